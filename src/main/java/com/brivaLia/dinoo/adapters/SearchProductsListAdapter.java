@@ -1,0 +1,245 @@
+package com.brivaLia.dinoo.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Vibrator;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivaLia.dinoo.R;
+import com.brivaLia.dinoo.activities.AllProductsActivity;
+import com.brivaLia.dinoo.activities.ProductDetailsActivity;
+import com.brivaLia.dinoo.app.Constants;
+import com.brivaLia.dinoo.module.ProductModel;
+import com.brivaLia.dinoo.utils.ApplicationController;
+import com.brivaLia.dinoo.utils.Utility;
+import com.squareup.picasso.Picasso;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Product grid for search results, with a like toggle, a brand link and add-to-cart. The liked and
+ * cart lists come from ApplicationController and are written back after each change.
+ */
+public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProductsListAdapter.MyHolder> {
+    private Context context;
+    private List<ProductModel> productModels;
+    private List<ProductModel> productCartModels;
+    private TextView badgeCount;
+    private List<ProductModel> list;
+    /**
+     * When true, unliking a product also removes its row from this list.
+     */
+    private boolean FromLike = false;
+    private DecimalFormat df1;
+
+    public SearchProductsListAdapter(Context context, List<ProductModel> list, TextView badgeCount) {
+        this.context = context;
+        this.list = list;
+        this.badgeCount = badgeCount;
+        productModels = ApplicationController.GetSaveList();
+        productCartModels = ApplicationController.GetCartList();
+        DecimalFormatSymbols df1Symbols = new DecimalFormatSymbols(Locale.US);
+        // The "#" pattern with US symbols formats a whole number using ASCII digits on any device
+        // locale, e.g. 33.33 becomes "33".
+        df1 = new DecimalFormat("#", df1Symbols);
+    }
+
+    @NonNull
+    @Override
+    public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(this.context).inflate(R.layout.product_item_content, viewGroup, false);
+        return new MyHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MyHolder myHolder, int i) {
+        ProductModel model = list.get(i);
+
+        // The brand name and the brand link both use only the first brand.
+        if (model.getBrand() != null) {
+            if (model.getBrand().size() > 0) {
+                myHolder.BrandName.setText(Html.fromHtml(model.getBrand().get(0).getName()));
+                myHolder.BrandName.setOnClickListener(v -> {
+                    if (model.getBrand() != null) {
+                        if (model.getBrand().size() > 0) {
+                            Intent intent = new Intent(context, AllProductsActivity.class);
+                            intent.putExtra("BrandId", model.getBrand().get(0).getId());
+                            context.startActivity(intent);
+                        }
+                    }
+                });
+            }
+
+        }
+
+        myHolder.BrandDetails.setText(model.getName());
+
+        boolean countryFound = false;
+
+        // Multi-currency prices are used only when a country is set. The entry whose key matches
+        // MAIN_CURRENCY (case-insensitive) supplies both the regular and the sale price.
+        if (ApplicationController.getMyCountry() != null) {
+            for (ProductModel.MultiCurrencyPriceObject multiCurrencyPriceObject : model.getMulti_currency_price_object()) {
+                if (Constants.MAIN_CURRENCY.equalsIgnoreCase(multiCurrencyPriceObject.getKey())) {
+                    countryFound = true;
+                    myHolder.OldPrice.setText(multiCurrencyPriceObject.getRegular_price() + " " + Constants.MAIN_CURRENCY);
+                    myHolder.Price.setText(multiCurrencyPriceObject.getSale_price() + " " + Constants.MAIN_CURRENCY);
+
+                    // Discount percent is (regular − sale) / regular × 100. For example, regular
+                    // 60 and sale 45 give 25.0, shown as "25".
+                    double discountPercentage = (multiCurrencyPriceObject.getRegular_price() - multiCurrencyPriceObject.getSale_price()) / multiCurrencyPriceObject.getRegular_price() * 100.0;
+                    myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, df1.format(discountPercentage)));
+                }
+            }
+        }
+
+        // Falls back to the product's own price strings. If parsing throws, the exception is
+        // caught and the discount text is left as it was.
+        if (!countryFound) {
+            myHolder.Price.setText(model.getPrice() + " " + Constants.MAIN_CURRENCY);
+            myHolder.OldPrice.setText(model.getRegular_price() + " " + Constants.MAIN_CURRENCY);
+            try {
+                double discountPercentage = (Double.parseDouble(model.getRegular_price()) - Double.parseDouble(model.getPrice())) / Double.parseDouble(model.getRegular_price()) * 100;
+                myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, df1.format(discountPercentage)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // The old price and the discount badge show only for products on sale, whatever was
+        // computed above.
+        if (model.isOn_sale()) {
+            myHolder.OldPrice.setVisibility(View.VISIBLE);
+            myHolder.tvDiscountPercentage.setVisibility(View.VISIBLE);
+        } else {
+            myHolder.OldPrice.setVisibility(View.GONE);
+            myHolder.tvDiscountPercentage.setVisibility(View.GONE);
+        }
+
+        // The liked state is decided by contains() on the saved list, so it depends on
+        // ProductModel's equals.
+        myHolder.Like.setChecked(productModels.contains(model));
+
+        myHolder.Like.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                // The duplicate check keeps a product from entering the saved list twice.
+                if (!productModels.contains(model))
+                    productModels.add(model);
+            } else {
+                productModels.remove(model);
+                if (FromLike) {
+                    list.remove(model);
+                    notifyItemRemoved(i);
+                }
+            }
+            // The saved list is persisted on every toggle, in both directions.
+            ApplicationController.SaveList(productModels);
+        });
+
+        try {
+            // Only the first image is loaded. A missing or empty image list throws here, and the
+            // exception is caught, leaving the ImageView as it was.
+            Picasso.with(context).load(model.getImages().get(0).getSrc()).into(myHolder.BrandImage);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        myHolder.itemView.setOnClickListener(v -> {
+            Intent intent = new Intent(context, ProductDetailsActivity.class);
+            intent.putExtra("Product", model);
+            context.startActivity(intent);
+        });
+
+        myHolder.AddToCart.setOnClickListener(v -> {
+            // A 150 ms vibration confirms the tap.
+            Vibrator v1 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+            v1.vibrate(150);
+
+            Utility.trackAddToCartEvent();
+
+            // The cart is re-read on every tap so that changes made elsewhere since construction
+            // are included.
+            productCartModels = ApplicationController.GetCartList();
+            boolean CheckExisted = false;
+            // Increase the quantity if the product is already in the cart
+            for (int j = 0; j < productCartModels.size(); j++) {
+                ProductModel Pmodel = productCartModels.get(j);
+                if (Pmodel != null) {
+                    // Products are matched by id, not by equals. A match only raises the stored
+                    // quantity by one.
+                    if (Pmodel.getId() == model.getId()) {
+                        Pmodel.setQuantity(Pmodel.getQuantity() + 1);
+                        productCartModels.set(j, Pmodel);
+                        CheckExisted = true;
+                        ApplicationController.SaveCartList(productCartModels);
+                        break;
+                    }
+                }
+            }
+
+            // A product not yet in the cart is appended, saved, and the badge refreshed.
+            // setBadgeCount runs only on this path.
+            if (!CheckExisted) {
+                try {
+                    productCartModels.add(model);
+                    ApplicationController.SaveCartList(productCartModels);
+                    setBadgeCount();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        });
+
+    }
+
+    private void setBadgeCount() {
+        int CartSize = ApplicationController.getCartSize();
+        // The badge is hidden when the cart is empty and shows the count otherwise.
+        if (CartSize == 0)
+            badgeCount.setVisibility(View.GONE);
+        else {
+            badgeCount.setVisibility(View.VISIBLE);
+            badgeCount.setText(String.valueOf(CartSize));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    static class MyHolder extends RecyclerView.ViewHolder {
+        TextView BrandName, Price, AddToCart, BrandDetails, OldPrice, tvDiscountPercentage;
+        ImageView BrandImage;
+        CheckBox Like;
+
+        MyHolder(@NonNull View itemView) {
+            super(itemView);
+            AddToCart = itemView.findViewById(R.id.add_to_cart_button);
+            Like = itemView.findViewById(R.id.is_liked);
+            BrandName = itemView.findViewById(R.id.brand_name);
+            Price = itemView.findViewById(R.id.product_price);
+            BrandDetails = itemView.findViewById(R.id.brand_details);
+            BrandImage = itemView.findViewById(R.id.brand_image);
+            OldPrice = itemView.findViewById(R.id.tv_old_price);
+            // The strike-through flag is added once per holder, on top of the existing paint
+            // flags.
+            OldPrice.setPaintFlags(OldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            tvDiscountPercentage = itemView.findViewById(R.id.tv_discount_percentage);
+        }
+    }
+}
