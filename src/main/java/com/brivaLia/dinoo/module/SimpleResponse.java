@@ -1,0 +1,8 @@
+package com.brivaLia.dinoo.module;
+
+public class SimpleResponse {
+    private boolean status;
+    public boolean isStatus() {
+        return status;
+    }
+}
