@@ -313,7 +313,7 @@ public class PaymentActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String replace = Discount.getText().toString().replace(currencyCode, "").trim();
+                    String replace = Discount.getText().toString().replace(Constants.MAIN_CURRENCY, "").trim();
                     try{
 
                         // The total is derived from the displayed discount text with the currency

@@ -213,7 +213,7 @@ public class ProductDetailsActivity extends BaseActivity {
                 if (Constants.MAIN_CURRENCY.equalsIgnoreCase(multiCurrencyPriceObject.getKey())) {
                     getPriceFromTake = true;
                     tvOldPrice.setText(multiCurrencyPriceObject.getRegular_price() + " " + Constants.MAIN_CURRENCY);
-                    productPrice.setText(multiCurrencyPriceObject.getRegular_price() + " " + Constants.MAIN_CURRENCY);
+                    productPrice.setText(multiCurrencyPriceObject.getSale_price() + " " + Constants.MAIN_CURRENCY);
                     double discount = ((multiCurrencyPriceObject.getRegular_price() - multiCurrencyPriceObject.getSale_price()) / multiCurrencyPriceObject.getRegular_price()) * 100;
                     tvDiscountPercentage.setText(getString(R.string.discount_value , df1.format(discount)));
                 }
@@ -297,6 +297,7 @@ public class ProductDetailsActivity extends BaseActivity {
             vb.vibrate(150);
             Utility.trackAddToCartEvent();
             boolean isItemInCart = false;
+            productCartModels = ApplicationController.GetCartList();
             for (int i = 0; i < productCartModels.size(); i++) {
                 ProductModel itemModelCart = productCartModels.get(i);
                 if (itemModelCart != null && itemModelCart.getId() == mProduct.getId()) { //update quantity of item

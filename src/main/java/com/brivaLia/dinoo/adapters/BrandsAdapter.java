@@ -169,7 +169,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // remain.
                     if (FromLike) {
                         list.remove(model);
-                        notifyItemRemoved(position);
+                        notifyItemRemoved(myHolder.getAdapterPosition());
                         if (onWishlistItemRemovedListener != null) {
                             onWishlistItemRemovedListener.onWishlistItemRemoved(list.size());
                         }
@@ -251,7 +251,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     productModels.remove(model);
                     if (FromLike) {
                         list.remove(model);
-                        notifyItemRemoved(position);
+                        notifyItemRemoved(myHolder.getAdapterPosition());
                         if (onWishlistItemRemovedListener != null) {
                             onWishlistItemRemovedListener.onWishlistItemRemoved(list.size());
                         }

@@ -130,7 +130,8 @@ public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProduc
         }
 
         // The liked state is decided by contains() on the saved list, so it depends on
-        // ProductModel's equals.
+        // ProductModel's equals. The recycled view's old listener is detached first.
+        myHolder.Like.setOnCheckedChangeListener(null);
         myHolder.Like.setChecked(productModels.contains(model));
 
         myHolder.Like.setOnCheckedChangeListener((buttonView, isChecked) -> {

@@ -130,12 +130,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private void intiViews(View view) {
         searchListResult = view.findViewById(R.id.search_result_list);
         searchListItem = new ArrayList<>();
+        badgeCount = view.findViewById(R.id.badge_count);
         searchProductsListAdapter = new SearchProductsListAdapter(getActivity(), searchListItem, badgeCount);
         searchListResult.setAdapter(searchProductsListAdapter);
         dots_indicator = view.findViewById(R.id.view_pager_indicator);
         brandsResponseList = new ArrayList<>();
         mSwipeRefreshLayout = view.findViewById(R.id.swipeToRefresh);
-        badgeCount = view.findViewById(R.id.badge_count);
         Loading = view.findViewById(R.id.loading_progress_bar);
         ProductsRecycler = view.findViewById(R.id.products_list);
         StoresRecycler = view.findViewById(R.id.StoresRecycler);
