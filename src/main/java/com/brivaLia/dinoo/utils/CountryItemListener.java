@@ -1,0 +1,7 @@
+package com.brivaLia.dinoo.utils;
+
+import com.brivaLia.dinoo.module.HomeResponse;
+
+public interface CountryItemListener {
+    void onItemClickListener(HomeResponse.Country country);
+}

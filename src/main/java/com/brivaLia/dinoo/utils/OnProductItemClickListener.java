@@ -1,0 +1,9 @@
+package com.brivaLia.dinoo.utils;
+
+import com.brivaLia.dinoo.module.ProductModel;
+
+import java.util.List;
+
+public interface OnProductItemClickListener {
+    void onProductsClickListener(List<ProductModel> list);
+}
