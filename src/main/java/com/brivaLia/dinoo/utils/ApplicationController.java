@@ -9,7 +9,6 @@ import com.brivaLia.dinoo.module.HomeResponse;
 import com.brivaLia.dinoo.module.LoginUser;
 import com.brivaLia.dinoo.module.ProductModel;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -60,18 +59,15 @@ public class ApplicationController extends Application {
 
     public LoginUser.User getUserSignIn() {
         LoginUser.User user = gson.fromJson(getStringSave(USER_KEY), LoginUser.User.class);
-        if (user == null) {
-            user = gson.fromJson("{\"id\":0,\"email\":\"\",\"displayname\":\"\"}", LoginUser.User.class);
-        }
-        return user;
+        return user == null ? new LoginUser.User() : user;
     }
 
     public void SetUser(int id, String email, String displayName) {
-        JsonObject user = new JsonObject();
-        user.addProperty("id", id);
-        user.addProperty("email", email == null ? "" : email);
-        user.addProperty("displayname", displayName == null ? "" : displayName);
-        saveStringSave(user.toString(), USER_KEY);
+        LoginUser.User user = new LoginUser.User();
+        user.setId(id);
+        user.setEmail(email == null ? "" : email);
+        user.setDisplayname(displayName == null ? "" : displayName);
+        saveStringSave(gson.toJson(user), USER_KEY);
     }
 
     public void setUserPhoto(String url) {
