@@ -1,0 +1,200 @@
+package com.brivaLia.dinoo;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.appyvet.materialrangebar.RangeBar;
+import com.brivaLia.dinoo.activities.AllProductsActivity;
+import com.brivaLia.dinoo.activities.MainActivity;
+import com.brivaLia.dinoo.utils.ApplicationController;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+import java.time.Duration;
+
+import static com.brivaLia.dinoo.HomeTest.count;
+import static com.brivaLia.dinoo.HomeTest.ids;
+import static com.brivaLia.dinoo.HomeTest.products;
+import static com.brivaLia.dinoo.HomeTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(qualifiers = "w360dp-h740dp")
+public class BrowseTest extends AppTest {
+
+    private MainActivity main;
+    private AllProductsActivity list;
+
+    private View tab(int id, int list, int size) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(id).performClick();
+        View v = main.getWindow().getDecorView();
+        waitUntil(() -> v.findViewById(list) != null && count(v, list) == size);
+        return v;
+    }
+
+    private static String names(View v, int list) {
+        RecyclerView r = v.findViewById(list);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < r.getAdapter().getItemCount(); i++) {
+            r.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView.ViewHolder h = r.findViewHolderForAdapterPosition(i);
+            if (h == null) return ""; // not laid out yet: the caller waits
+            b.append(b.length() > 0 ? "|" : "").append(((TextView) h.itemView.findViewById(R.id.brand_details)).getText());
+        }
+        return b.toString();
+    }
+
+    private View list(String key, Object value, int size) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AllProductsActivity.class);
+        if (value instanceof Integer) i.putExtra(key, (Integer) value);
+        else if (value != null) i.putExtra(key, (String) value);
+        return open(i, size);
+    }
+
+    private View open(Intent i, int size) {
+        list = Robolectric.buildActivity(AllProductsActivity.class, i).setup().get();
+        View v = list.getWindow().getDecorView();
+        waitUntil(() -> (size > 0 ? count(v, R.id.products_list) == size : ShadowDialog.getLatestDialog() != null)
+                && list.orderByList.size() == 4);
+        return v;
+    }
+
+    private static boolean idle(View v) {
+        return v.findViewById(R.id.progress_bar_bottom).getVisibility() == View.GONE;
+    }
+
+    private static View dialog(int open, View v) {
+        v.findViewById(open).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static void pick(View field, String option) {
+        field.performClick();
+        ListView lv = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        int i = 0;
+        while (!lv.getAdapter().getItem(i).equals(option)) i++;
+        lv.getAdapter().getView(i, null, lv).performClick();
+    }
+
+    // Job 6: a category row and its sub-category tile open their products
+    @Test
+    public void categoriesOpenProductsByCategoryAndSubCategory() {
+        View v = tab(R.id.navigation_categories, R.id.RecyclerCategory, 4);
+        row(v, R.id.RecyclerCategory, 0).performClick();
+        Intent cat = shadowOf(main).getNextStartedActivity();
+        assertEquals("Developmental", ((TextView) open(cat, 10).findViewById(R.id.toolbar_title)).getText().toString());
+        row(row(v, R.id.RecyclerCategory, 0), R.id.SubRecycler, 0).performClick();
+        View puzzles = open(shadowOf(main).getNextStartedActivity(), 4);
+        assertEquals("Jigsaw Puzzle 100 Pieces|Animal Floor Puzzle|World Map Puzzle|Paw Patrol Memory Game", names(puzzles, R.id.products_list));
+    }
+
+    // Job 7: brands filter locally and open the brand's products
+    @Test
+    public void brandsFilterOpensBrandProducts() {
+        View v = tab(R.id.navigation_brands, R.id.stores_list, 6);
+        ((EditText) v.findViewById(R.id.search_input)).setText(" ego ");
+        assertEquals(1, count(v, R.id.stores_list));
+        row(v, R.id.stores_list, 0).performClick();
+        View lego = open(shadowOf(main).getNextStartedActivity(), 2);
+        assertEquals("Classic Bricks Box|Coding Robot", names(lego, R.id.products_list));
+    }
+
+    // Job 8 + issue 9 slip 3: wishlist lists liked products; un-liking two rows in turn removes those rows; empty view
+    @Test
+    public void wishlistUnlikeRemovesRows() {
+        ApplicationController.SaveList(products("[{\"id\":1,\"name\":\"A\"},{\"id\":2,\"name\":\"B\"},{\"id\":3,\"name\":\"C\"}]"));
+        View v = tab(R.id.navigation_wishlist, R.id.products_list, 3);
+        assertEquals(View.GONE, v.findViewById(R.id.EmptyList).getVisibility());
+        View b = row(v, R.id.products_list, 1);
+        row(v, R.id.products_list, 0).findViewById(R.id.is_liked).performClick();
+        b.findViewById(R.id.is_liked).performClick();
+        assertEquals("C", names(v, R.id.products_list));
+        assertEquals("3", ids(ApplicationController.GetSaveList()));
+        row(v, R.id.products_list, 0).findViewById(R.id.is_liked).performClick();
+        assertEquals(0, count(v, R.id.products_list));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.EmptyList).getVisibility());
+    }
+
+    // Job 9: category list pages on scroll, switches grid/list, sorts within the scope, narrows by the child strip
+    @Test
+    public void productListPagesTogglesSortsAndNarrows() {
+        View v = list("CatId", 10, 10);
+        assertEquals(3, count(v, R.id.FilterRecycler));
+        row(v, R.id.products_list, 9);
+        waitUntil(() -> count(v, R.id.products_list) == 12);
+        assertEquals("Paw Patrol Memory Game", ((TextView) row(v, R.id.products_list, 11).findViewById(R.id.brand_details)).getText());
+        waitUntil(() -> idle(v));
+        v.findViewById(R.id.List_Image).performClick();
+        RecyclerView r = v.findViewById(R.id.products_list);
+        assertEquals(1, ((GridLayoutManager) r.getLayoutManager()).getSpanCount());
+        assertEquals(12, count(v, R.id.products_list));
+        View sort = dialog(R.id.SortBy, v);
+        ((RadioGroup) sort.findViewById(R.id.SortRadioGroup)).getChildAt(3).performClick();
+        sort.findViewById(R.id.apply_button).performClick();
+        waitUntil(() -> count(v, R.id.products_list) == 10);
+        assertEquals("Coding Robot", ((TextView) row(v, R.id.products_list, 0).findViewById(R.id.brand_details)).getText());
+        row(v, R.id.FilterRecycler, 1).performClick();
+        waitUntil(() -> count(v, R.id.products_list) == 3);
+        assertEquals("Magnetic Building Tiles|Classic Bricks Box|Wooden Stacking Blocks", names(v, R.id.products_list));
+    }
+
+    // Job 9: filter by brand, age, gender and price, then a new session by characters and delivery only
+    @Test
+    public void productListFiltersByEachChoice() {
+        View v = list(null, null, 10);
+        View f = dialog(R.id.Filter, v);
+        pick(f.findViewById(R.id.FilterLay), "Hasbro");
+        pick(f.findViewById(R.id.AgeText), "6-8 years");
+        ((RadioGroup) f.findViewById(R.id.GenderGroup)).getChildAt(2).performClick();
+        RangeBar bar = f.findViewById(R.id.PriceSeekBar);
+        float start = bar.getPaddingLeft() + 12, span = bar.getWidth() - bar.getPaddingRight() - 12 - start;
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, start + span, 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, start + span * 6 / 29, 10, 0));
+        f.findViewById(R.id.apply_button).performClick();
+        waitUntil(() -> names(v, R.id.products_list).equals("Paw Patrol Memory Game") && idle(v));
+
+        f = dialog(R.id.Filter, v);
+        pick(f.findViewById(R.id.CharactersEdit), "Paw Patrol");
+        pick(f.findViewById(R.id.DeliveryEdit), "3-5 days");
+        f.findViewById(R.id.apply_button).performClick();
+        waitUntil(() -> names(v, R.id.products_list).equals("Paw Patrol Rescue Tower"));
+    }
+
+    // Job 9: seller, vendor and brand scopes (an empty one says so); the seller scope holds through paging; like and add to cart
+    @Test
+    public void productListScopesLikeAndAddToCart() {
+        list("vendor_slug", "no-such-store", 0);
+        assertEquals("No products found", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        list("vendor_slug", "baby-world", 7);
+        list("BrandId", 52, 6);
+        View v = list("SellersId", 70, 10);
+        row(v, R.id.products_list, 9);
+        waitUntil(() -> count(v, R.id.products_list) == 12);
+        assertEquals("Balloon Bouquet", ((TextView) row(v, R.id.products_list, 11).findViewById(R.id.brand_details)).getText());
+        View first = row(v, R.id.products_list, 0);
+        first.findViewById(R.id.is_liked).performClick();
+        first.findViewById(R.id.add_to_cart_button).performClick();
+        first.findViewById(R.id.add_to_cart_button).performClick();
+        assertEquals("1", ids(ApplicationController.GetSaveList()));
+        assertEquals("1", ids(ApplicationController.GetCartList()));
+        assertEquals(2, ApplicationController.GetCartList().get(0).getQuantity());
+        assertEquals("1", ((TextView) v.findViewById(R.id.badge_count)).getText().toString());
+    }
+}
