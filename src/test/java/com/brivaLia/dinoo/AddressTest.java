@@ -2,15 +2,12 @@ package com.brivaLia.dinoo;
 
 import android.view.View;
 import android.widget.ListPopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivaLia.dinoo.activities.AddAddressActivity;
 import com.brivaLia.dinoo.activities.ManageAddressesActivity;
-import com.brivaLia.dinoo.app.ServiceGenerator;
 import com.brivaLia.dinoo.utils.ApplicationController;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,12 +27,9 @@ public class AddressTest extends AppTest {
         ApplicationController app = ApplicationController.getInstance();
         app.saveStringSave("en", "Language");
         app.SetUser(1, "sara@dinoo.test", "Sara Ahmad");
-        app.saveStringSave(new Gson().toJson(ServiceGenerator.getService().Countries().execute().body()), "Countries");
+        cacheCountries();
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     static RecyclerView listed(ManageAddressesActivity a, int rows) {
         RecyclerView rv = a.findViewById(R.id.AddressRecycler);

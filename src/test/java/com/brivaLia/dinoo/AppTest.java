@@ -3,8 +3,14 @@ package com.brivaLia.dinoo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brivaLia.dinoo.app.Constants;
+import com.brivaLia.dinoo.app.ServiceGenerator;
+import com.brivaLia.dinoo.module.HomeResponse;
+import com.brivaLia.dinoo.utils.ApplicationController;
+import com.google.gson.Gson;
 import com.brivaLia.dinoo.backend.BackendServer;
 
 import org.junit.After;
@@ -14,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -67,5 +74,20 @@ public abstract class AppTest {
         }
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Caches the backend's countries as the splash screen does, and returns them. */
+    public static List<HomeResponse.Country> cacheCountries() throws Exception {
+        List<HomeResponse.Country> list = ServiceGenerator.getService().Countries().execute().body();
+        ApplicationController.getInstance().saveStringSave(new Gson().toJson(list), "Countries");
+        return list;
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

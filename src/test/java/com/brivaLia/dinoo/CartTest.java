@@ -17,7 +17,6 @@ import com.brivaLia.dinoo.module.ById;
 import com.brivaLia.dinoo.module.HomeResponse;
 import com.brivaLia.dinoo.module.ProductModel;
 import com.brivaLia.dinoo.utils.ApplicationController;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,9 +41,7 @@ public class CartTest extends AppTest {
     }
 
     static void shopIn(String code) throws Exception {
-        List<HomeResponse.Country> all = ServiceGenerator.getService().Countries().execute().body();
-        ApplicationController.getInstance().saveStringSave(new Gson().toJson(all), "Countries");
-        for (HomeResponse.Country c : all) {
+        for (HomeResponse.Country c : cacheCountries()) {
             if (c.getCode().equals(code)) {
                 ApplicationController.saveMyCountry(c);
                 Constants.MAIN_CURRENCY = c.getCurrency_code();
@@ -62,10 +58,6 @@ public class CartTest extends AppTest {
             list[i].setQuantity(idQty[2 * i + 1]);
         }
         ApplicationController.SaveCartList(Arrays.asList(list));
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String dialogMessage() {

@@ -41,7 +41,6 @@ import java.util.List;
 import static com.brivaLia.dinoo.CartTest.cart;
 import static com.brivaLia.dinoo.CartTest.dialogMessage;
 import static com.brivaLia.dinoo.CartTest.shopIn;
-import static com.brivaLia.dinoo.CartTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

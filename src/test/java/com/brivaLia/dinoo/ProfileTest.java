@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-import static com.brivaLia.dinoo.StartTest.cacheCountries;
 import static com.brivaLia.dinoo.StartTest.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -17,13 +17,10 @@ import com.brivaLia.dinoo.activities.ResetPasswordActivity;
 import com.brivaLia.dinoo.activities.SplashActivity;
 import com.brivaLia.dinoo.activities.SuccessfullyResetActivity;
 import com.brivaLia.dinoo.app.Constants;
-import com.brivaLia.dinoo.app.ServiceGenerator;
-import com.brivaLia.dinoo.module.HomeResponse;
 import com.brivaLia.dinoo.module.ProductModel;
 import com.brivaLia.dinoo.utils.ApplicationController;
 import com.brivaLia.dinoo.utils.LocaleManager;
 import com.fenmevio.views.expandable.ExpandableIconStyles;
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -48,11 +45,6 @@ public class StartTest extends AppTest {
     public void reset() {
         Constants.MAIN_CURRENCY = "KWD";
         Locale.setDefault(locale);
-    }
-
-    static void cacheCountries() throws Exception {
-        List<HomeResponse.Country> list = ServiceGenerator.getService().Countries().execute().body();
-        ApplicationController.getInstance().saveStringSave(new Gson().toJson(list), "Countries");
     }
 
     static void idle() {
