@@ -153,16 +153,49 @@ public class BrowseTest extends AppTest {
         row(v, R.id.FilterRecycler, 1).performClick();
         waitUntil(() -> count(v, R.id.products_list) == 3);
         assertEquals("Magnetic Building Tiles|Classic Bricks Box|Wooden Stacking Blocks", names(v, R.id.products_list));
+        // issue 12 item 6: the filter offers the category's own brands
+        dialog(R.id.Filter, v).findViewById(R.id.FilterLay).performClick();
+        assertEquals(4, ShadowListPopupWindow.getLatestListPopupWindow().getListView().getAdapter().getCount());
     }
 
-    // Job 9: filter by brand, age, gender and price, then a new session by characters and delivery only
+    // Job 9 + issue 12 item 5: after grid -> list -> grid, one scroll to the end fetches the next page once
+    @Test
+    public void productListPagesOnceAfterToggles() throws Exception {
+        View v = list(null, null, 10);
+        v.findViewById(R.id.List_Image).performClick();
+        v.findViewById(R.id.List_Image).performClick();
+        row(v, R.id.products_list, 9);
+        waitUntil(() -> count(v, R.id.products_list) >= 20 && idle(v));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, count(v, R.id.products_list));
+    }
+
+    // Job 9 + issue 13: a brand list keeps its brand through a filter, a banner's list its attribute through a sort
+    @Test
+    public void productListKeepsItsScopeThroughFilterAndSort() {
+        View v = list("BrandId", 53, 8);
+        View f = dialog(R.id.Filter, v);
+        pick(f.findViewById(R.id.AgeText), "0-2 years");
+        f.findViewById(R.id.apply_button).performClick();
+        waitUntil(() -> names(v, R.id.products_list).equals("Peppa Pig Bath Toys"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AllProductsActivity.class);
+        View dolls = open(i.putExtra("CatId", 11).putExtra("attribute_type", "Gender").putExtra("attribute_value", "Girls"), 3);
+        View sort = dialog(R.id.SortBy, dolls);
+        ((RadioGroup) sort.findViewById(R.id.SortRadioGroup)).getChildAt(3).performClick();
+        sort.findViewById(R.id.apply_button).performClick();
+        waitUntil(() -> names(dolls, R.id.products_list).equals("Dream Doll House|Baby Doll with Stroller|Frozen Elsa Doll"));
+    }
+
+    // Job 9: filter by brand, age, gender (a second choice replacing the first) and price, then a new session by characters and delivery only
     @Test
     public void productListFiltersByEachChoice() {
         View v = list(null, null, 10);
         View f = dialog(R.id.Filter, v);
         pick(f.findViewById(R.id.FilterLay), "Hasbro");
         pick(f.findViewById(R.id.AgeText), "6-8 years");
-        ((RadioGroup) f.findViewById(R.id.GenderGroup)).getChildAt(2).performClick();
+        ((RadioGroup) f.findViewById(R.id.GenderGroup)).getChildAt(0).performClick();
+        ((RadioGroup) f.findViewById(R.id.GenderGroup)).getChildAt(2).performClick(); // issue 12 item 7: replaces Boys
         RangeBar bar = f.findViewById(R.id.PriceSeekBar);
         float start = bar.getPaddingLeft() + 12, span = bar.getWidth() - bar.getPaddingRight() - 12 - start;
         bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, start + span, 10, 0));

@@ -67,10 +67,16 @@ public class AllProductsActivity extends BaseActivity {
     private List<FilterResponse.Brands> brands;
     private View Loading;
     /**
-     * Attribute selections gathered in the filter dialog. They are sent on Apply and again with
-     * every sort.
+     * The list's own attribute and attribute selections gathered in the filter dialog. They are
+     * sent on Apply and again with every sort.
      */
     private List<ByCategory.Attribute> FinalAttribute;
+    /**
+     * The scope the list was opened with (its attribute; its brand, or a brand picked by its
+     * label). Every filter session starts from it, so later requests stay within it.
+     */
+    private final List<ByCategory.Attribute> ScopeAttribute = new ArrayList<>();
+    private final List<String> ScopeBrands = new ArrayList<>();
     private List<FilterResponse.Attribute.Options> Ages;
     private List<FilterResponse.Attribute.Options> Characters;
     public List<FilterResponse.Attribute.Options> Gender;
@@ -146,7 +152,6 @@ public class AllProductsActivity extends BaseActivity {
         mSelectedBrands = new ArrayList<>();
 
 
-        getFilter();
         SortByTxt.setOnClickListener(v -> showAlertDialog());
 
         FilterTxt.setOnClickListener(v -> showFilterDialog());
@@ -176,6 +181,7 @@ public class AllProductsActivity extends BaseActivity {
         }
 
         categoryId = getIntent().getIntExtra("CatId", 0);
+        getFilter();
         Log.e("CategoryChildeId", categoryId + "");
 
 
@@ -218,6 +224,8 @@ public class AllProductsActivity extends BaseActivity {
             // the same attribute.
             FilterByCategory.setCategory("" + categoryId);
             FilterByCategory.setAttribute(attributeList);
+            ScopeAttribute.addAll(attributeList);
+            FinalAttribute.addAll(attributeList);
             getCategoryChildren(categoryId, "category");
         } else if (BrandId != 0) {
             ByBrand byBrand = new ByBrand();
@@ -231,8 +239,9 @@ public class AllProductsActivity extends BaseActivity {
             getAllProductsByBrand(byBrand);
 
             // brandList backs the brand part of every later request; opening the filter dialog
-            // clears it.
+            // resets it to this brand.
             brandList.add(BrandId + "");
+            ScopeBrands.add(BrandId + "");
 
             FilterByCategory.setBrand(brandList);
         } else if (SellersId != 0) {
@@ -280,6 +289,7 @@ public class AllProductsActivity extends BaseActivity {
 
         mProductsRecyclerView.setLayoutManager(gridLayoutManager);
 
+        mProductsRecyclerView.clearOnScrollListeners();
         mProductsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -325,6 +335,7 @@ public class AllProductsActivity extends BaseActivity {
                 // Stored on the shared request so later pages, sorts and filters stay limited to
                 // this brand.
                 brandList.add("" + categories.getId());
+                ScopeBrands.add("" + categories.getId());
 
                 FilterByCategory.setBrand(brandList);
             }
@@ -344,6 +355,7 @@ public class AllProductsActivity extends BaseActivity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(AllProductsActivity.this, 1);
         mProductsRecyclerView.setLayoutManager(gridLayoutManager);
 
+        mProductsRecyclerView.clearOnScrollListeners();
         mProductsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -409,10 +421,13 @@ public class AllProductsActivity extends BaseActivity {
 
     private void showFilterDialog() {
 
-        // Each filter session starts empty, before the dialog is built. Chosen attributes, brand
-        // ids and brand chips are cleared, and the price range is reset to the full range.
+        // Each filter session starts from the list's own scope, before the dialog is built. Chosen
+        // attributes, brand ids and brand chips are cleared, and the price range is reset to the
+        // full range.
         FinalAttribute.clear();
+        FinalAttribute.addAll(ScopeAttribute);
         brandList.clear();
+        brandList.addAll(ScopeBrands);
 
         PageNum = 1;
         FilterByCategory.setPage(PageNum);
@@ -453,7 +468,7 @@ public class AllProductsActivity extends BaseActivity {
             attribute.setId(genderAttributeId);
             attribute.setOptions(selected_gender);
             attribute.setName("gender");
-            FinalAttribute.add(attribute);
+            putFilterAttribute(attribute);
         });
 
         FilterLay.setOnClickListener(v -> showListPopupWindow(FilterLay));
@@ -518,8 +533,9 @@ public class AllProductsActivity extends BaseActivity {
         alertDialog.show();
 
 
-        // Apply restarts at page 1. It sends the attributes and brand ids chosen in this session,
-        // together with the price range and any sort order already on the request.
+        // Apply restarts at page 1. It sends the list's scope and the attributes and brand ids
+        // chosen in this session, together with the price range and any sort order already on the
+        // request.
         apply_button.setOnClickListener(v -> {
             PageNum = 1;
             FilterByCategory.setPage(PageNum);
@@ -952,7 +968,7 @@ public class AllProductsActivity extends BaseActivity {
             attribute.setOptions(option.getName());
             attribute.setName("age");
 
-            FinalAttribute.add(attribute);
+            putFilterAttribute(attribute);
 
             listPopupWindow.dismiss();
         });
@@ -982,7 +998,7 @@ public class AllProductsActivity extends BaseActivity {
             attribute.setOptions(option.getName());
             attribute.setName("characters");
 
-            FinalAttribute.add(attribute);
+            putFilterAttribute(attribute);
 
             listPopupWindow.dismiss();
         });
@@ -1013,7 +1029,7 @@ public class AllProductsActivity extends BaseActivity {
             attribute.setId(deliveryAttributeId);
             attribute.setName("delivery");
 
-            FinalAttribute.add(attribute);
+            putFilterAttribute(attribute);
 
             listPopupWindow.dismiss();
         });
@@ -1023,6 +1039,15 @@ public class AllProductsActivity extends BaseActivity {
     }
 
     public String deliveryAttributeId;
+
+    /**
+     * Keeps one filter choice per attribute name: a new choice replaces the earlier one of that
+     * name. The list's own attribute stays.
+     */
+    private void putFilterAttribute(ByCategory.Attribute attribute) {
+        FinalAttribute.removeIf(a -> !ScopeAttribute.contains(a) && attribute.getName().equals(a.getName()));
+        FinalAttribute.add(attribute);
+    }
 
     /**
      * Refreshes the badge when returning from the cart or any other screen that changed it.

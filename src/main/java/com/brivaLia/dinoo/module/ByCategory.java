@@ -61,6 +61,9 @@ public class ByCategory {
         public void setId(String id) {
             this.id = id;
         }
+        public String getName() {
+            return name;
+        }
         public void setName(String name) {
             this.name = name;
         }
