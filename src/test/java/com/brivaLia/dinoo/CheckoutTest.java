@@ -214,20 +214,49 @@ public class CheckoutTest extends AppTest {
         assertEquals(1, ApplicationController.getCartSize());
     }
 
-    // Job 13 / issue 9 slip 6: shopper's currency (SAR) differs from the shop's (KWD) with a coupon: no crash, total = subtotal + shipping - discount; no cash outside Kuwait.
+    // Job 13 / issue 9 slip 6 / issue 12 item 4: shopper's currency (SAR) differs from the order's (KWD) with a coupon: the discount is
+    // the coupon in KWD, total = subtotal + shipping - discount, and the gateway and the order get that total; no cash outside Kuwait.
     @Test
     public void couponTotalWhenShopperCurrencyDiffers() throws Exception {
+        ApplicationController.getInstance().SetUser(1, "sara@dinoo.test", "Sara Ahmad");
+        MFSDK.setTestPaymentMethods(new ArrayList<>(Collections.singletonList(new PaymentMethod(1, "KNET", "كي نت", null, true))));
+        MFSDK.setTestPaid("INV-78");
         shopIn("SA");
         Constants.Cart_MAIN_CURRENCY = "KWD";
         cart(14, 1);
         ApplicationController.getInstance().saveStringSave("{\"code\":\"TOYS2\",\"amount\":\"24.4\"}", "CouponData");
         PaymentActivity p = toPayment(KW.replace("\"KW\"", "\"SA\""));
-        assertEquals("24.4 SAR", text(p, R.id.discount));
+        assertEquals("2.0 KWD", text(p, R.id.discount));
         assertEquals(View.VISIBLE, p.findViewById(R.id.DiscountLay).getVisibility());
         double sub = Double.parseDouble(text(p, R.id.subTotal).replace("KWD", ""));
         double ship = Double.parseDouble(text(p, R.id.shipping).replace("KWD", ""));
-        assertEquals(sub + ship - 24.4, Double.parseDouble(text(p, R.id.total).replace("KWD", "")), 0.001);
+        assertEquals(sub + ship - 2, Double.parseDouble(text(p, R.id.total).replace("KWD", "")), 0.001);
         assertEquals(View.GONE, p.findViewById(R.id.cashDeliveryLayout).getVisibility());
+        p.findViewById(R.id.send).performClick();
+        assertEquals(sub + ship - 2, shadowOf(p).peekNextStartedActivity().getDoubleExtra("TotalSent", 0), 0.001);
+        OnlinePaymentActivity o = next(p);
+        RecyclerView methods = o.findViewById(R.id.rvPaymentMethod);
+        waitUntil(() -> methods.getChildCount() == 1);
+        methods.getChildAt(0).performClick();
+        waitUntil(() -> shadowOf(o).peekNextStartedActivity() != null);
+        assertEquals("2", orders().get(0).getDiscount_total());
+        assertEquals(sub + ship - 2, Double.parseDouble(orders().get(0).getTotal()), 0.001);
+    }
+
+    // Issue 12 item 4: a Saudi shopper shipping to Kuwait pays cash; the order gets the coupon in KWD.
+    @Test
+    public void couponCashOrderWhenShopperCurrencyDiffers() throws Exception {
+        ApplicationController.getInstance().SetUser(1, "sara@dinoo.test", "Sara Ahmad");
+        shopIn("SA");
+        cart(4, 2, 2, 1);
+        ApplicationController.getInstance().saveStringSave("{\"code\":\"TOYS2\",\"amount\":\"24.4\"}", "CouponData");
+        PaymentActivity p = toPayment(KW);
+        assertEquals("28.0 KWD", text(p, R.id.total));
+        p.findViewById(R.id.cash_payment_button).performClick();
+        p.findViewById(R.id.send).performClick();
+        waitUntil(() -> shadowOf(p).peekNextStartedActivity() != null);
+        assertEquals("2", orders().get(0).getDiscount_total());
+        assertEquals("28", orders().get(0).getTotal());
     }
 
     // Job 14: the gateway answers unpaid by default (error, no order); once paid the order is created -> ThankYouActivity.

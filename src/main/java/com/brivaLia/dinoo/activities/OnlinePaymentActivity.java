@@ -185,7 +185,7 @@ public class OnlinePaymentActivity extends BaseActivity {
         if (!(dataCoupon == null || dataCoupon.isEmpty())) {
             couponData = gson.fromJson(dataCoupon, CouponResult.Data.class);
             CreateOrderModel.CouponLines couponLine = new CreateOrderModel.CouponLines();
-            couponLine.setAmount(couponData.getAmount());
+            couponLine.setAmount(getIntent().getStringExtra("couponAmount"));
             couponLine.setCode(couponData.getCode());
             couponLines.add(couponLine);
         }

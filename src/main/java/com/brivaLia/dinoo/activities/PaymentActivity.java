@@ -20,6 +20,7 @@ import com.brivaLia.dinoo.app.ServiceGenerator;
 import com.brivaLia.dinoo.module.CalShippingResponse;
 import com.brivaLia.dinoo.module.CallDeliveryModel;
 import com.brivaLia.dinoo.module.CouponResult;
+import com.brivaLia.dinoo.module.CouponSend;
 import com.brivaLia.dinoo.module.CreateOrderModel;
 import com.brivaLia.dinoo.module.CreateOrderResponse;
 import com.brivaLia.dinoo.module.LangModel;
@@ -71,7 +72,7 @@ public class PaymentActivity extends BaseActivity {
     private RelativeLayout discountLayout , onlinePaymentLayout , cashDeliveryLayout ;
     private View dividerDiscountLine, dividerLine;
     private RadioButton onlinePaymentButton, cashPaymentButton ;
-    private String PaymentMethod , PaymentCode;
+    private String PaymentMethod , PaymentCode, CouponAmount;
     private double TotalSent;
     DecimalFormatSymbols symbols;
 
@@ -169,9 +170,7 @@ public class PaymentActivity extends BaseActivity {
         try {
             // Any failure reading the coupon hides the discount rows and leaves couponLines empty.
             CouponResult.Data couponData = gson.fromJson(data, CouponResult.Data.class);
-            Discount.setText( Double.parseDouble(df.format(Double.valueOf(couponData.getAmount()))) + " " + Constants.MAIN_CURRENCY);
             CreateOrderModel.CouponLines couponLines1 = new CreateOrderModel.CouponLines();
-            couponLines1.setAmount(couponData.getAmount());
             couponLines1.setCode(couponData.getCode());
             couponLines.add(couponLines1);
             // Only the exact string "0" hides the rows; the coupon line is still added to the
@@ -181,10 +180,36 @@ public class PaymentActivity extends BaseActivity {
                 dividerDiscountLine.setVisibility(View.GONE);
                 discountLayout.setVisibility(View.GONE);
             }
+            // The cart saved the coupon in the shopper's currency; it is asked again in the
+            // order's currency, and shipping is priced only once its amount is known.
+            CouponSend couponSend = new CouponSend();
+            couponSend.setCurrency_code(currencyCode);
+            couponSend.setUser_id("" + ApplicationController.getInstance().getUserSignIn().getId());
+            couponSend.setCode(couponData.getCode());
+            couponSend.setProduct_id(ApplicationController.GetCartList());
+            ServiceGenerator.getService().Coupons(couponSend).enqueue(new Callback<CouponResult>() {
+                @SuppressLint("SetTextI18n")
+                @Override
+                public void onResponse(Call<CouponResult> call, retrofit2.Response<CouponResult> response) {
+                    if (response.isSuccessful() && response.body() != null && response.body().getStatus().equals("success")) {
+                        CouponAmount = response.body().getData().get(0).getAmount();
+                        Discount.setText( Double.parseDouble(df.format(Double.valueOf(CouponAmount))) + " " + currencyCode);
+                        couponLines1.setAmount(CouponAmount);
+                        CallShipping(integers);
+                    } else
+                        Toast.makeText(PaymentActivity.this, R.string.err_internal_server, Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void onFailure(Call<CouponResult> call, Throwable t) {
+                    Toast.makeText(PaymentActivity.this, R.string.err_internal_server, Toast.LENGTH_LONG).show();
+                }
+            });
         } catch (Exception e) {
             Discount.setVisibility(View.GONE);
             dividerDiscountLine.setVisibility(View.GONE);
             discountLayout.setVisibility(View.GONE);
+            CallShipping(integers);
         }
 
 // Online
@@ -231,6 +256,7 @@ public class PaymentActivity extends BaseActivity {
                 intent.putExtra("paymentCode", PaymentCode);
                 intent.putExtra("Shipping", shipping);
                 intent.putExtra("shippingCost", shippingCost);
+                intent.putExtra("couponAmount", CouponAmount);
                 startActivity(intent);
             }
             else {
@@ -242,7 +268,6 @@ public class PaymentActivity extends BaseActivity {
 
         // Both requests run at once and share the Loading view, so whichever finishes first hides
         // it.
-        CallShipping(integers);
         getPaymentMethod();
     }
 
@@ -313,7 +338,7 @@ public class PaymentActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String replace = Discount.getText().toString().replace(Constants.MAIN_CURRENCY, "").trim();
+                    String replace = Discount.getText().toString().replace(currencyCode, "").trim();
                     try{
 
                         // The total is derived from the displayed discount text with the currency
