@@ -266,8 +266,8 @@ public class PaymentActivity extends BaseActivity {
         });
 
 
-        // Both requests run at once and share the Loading view, so whichever finishes first hides
-        // it.
+        // This request and shipping (started above, or once the coupon's amount is known) share
+        // the Loading view, so whichever finishes first hides it.
         getPaymentMethod();
     }
 
