@@ -117,7 +117,8 @@ public class HomeTest extends AppTest {
         assertEquals(View.VISIBLE, home().findViewById(R.id.educational_rounded_image).getVisibility());
     }
 
-    // Job 4 + issue 9 slips 1 and 2: search results, like and add to cart; a recycled row keeps likes apart
+    // Job 4 + issue 9 slips 1 and 2: search results, like and add to cart; a recycled row keeps likes apart;
+    // issue 12 item 8: a home like starts from the saved list as it is now
     @Test
     public void searchResultsLikeAndAddToCart() {
         View v = home();
@@ -143,6 +144,11 @@ public class HomeTest extends AppTest {
 
         search.setText("");
         assertEquals(View.GONE, results.getVisibility());
+        CheckBox homeLike = row(row(v, R.id.products_list, 0), R.id.products_list, 0).findViewById(R.id.is_liked);
+        homeLike.performClick();
+        assertEquals("12,25", ids(ApplicationController.GetSaveList()));
+        homeLike.performClick();
+        assertEquals("12", ids(ApplicationController.GetSaveList()));
     }
 
     // Job 5: stores dialog filtered by name opens that store's products

@@ -163,11 +163,14 @@ public class HorizontalProductsAdapter extends RecyclerView.Adapter<HorizontalPr
         // The heart reflects membership in the shared likes list. It is set before this bind's
         // listener is attached.
         holder.Like.setChecked(productModels.contains(model));
-        // Liking adds the model once and never duplicates it. Unliking removes it, and when
-        // FromLike is set it also removes the card from this strip. The whole likes list is saved
-        // after every toggle.
+        // The shared likes list is refilled from ApplicationController before each toggle, so likes
+        // made elsewhere are kept. Liking adds the model once and never duplicates it. Unliking
+        // removes it, and when FromLike is set it also removes the card from this strip. The whole
+        // likes list is saved after every toggle.
         holder.Like.setOnCheckedChangeListener((buttonView, isChecked) -> {
             Log.e("productModels", "" + isChecked);
+            productModels.clear();
+            productModels.addAll(ApplicationController.GetSaveList());
             if (isChecked) {
                 if (!productModels.contains(model)){
                     productModels.add(model);

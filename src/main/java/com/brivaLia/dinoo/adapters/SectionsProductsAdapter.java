@@ -36,8 +36,8 @@ public class SectionsProductsAdapter extends RecyclerView.Adapter<SectionsProduc
         this.list = list;
         this.bageCount = bageCount;
         ApplicationController.GetSaveList();
-        // The saved and cart lists are fetched once here and passed to every inner adapter, so all
-        // sections share the same two list instances.
+        // The saved and cart lists are fetched here and passed to every inner adapter, so all
+        // sections share the same two list instances. A like refills the saved list before changing it.
         this.productModels = ApplicationController.GetSaveList();
         this.productCartModels = ApplicationController.GetCartList();
 
