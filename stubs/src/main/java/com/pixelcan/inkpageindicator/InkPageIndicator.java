@@ -1,5 +1,6 @@
 // Stand-in for pixelcan's InkPageIndicator (library not served): one dot per page of the bound
-// ViewPager's adapter, the current page's dot filled; follows page and adapter changes (no ink animation).
+// ViewPager's adapter, the current page's dot in the app's primary colour (#1E88E5) and the others grey;
+// follows page and adapter changes (no ink animation).
 package com.pixelcan.inkpageindicator;
 
 import android.content.Context;
@@ -74,7 +75,7 @@ public class InkPageIndicator extends View implements ViewPager.OnPageChangeList
         float x = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - total) / 2 + radius;
         float y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? 0xFFFFFFFF : 0x80FFFFFF);
+            paint.setColor(i == current ? 0xFF1E88E5 : 0xFFBDBDBD);
             canvas.drawCircle(x + i * (2 * radius + gap), y, radius, paint);
         }
     }
