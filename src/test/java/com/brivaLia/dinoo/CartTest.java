@@ -77,32 +77,34 @@ public class CartTest extends AppTest {
         return a;
     }
 
-    // Job 11: totals in the shopper's currency (SAR), quantity +/- (not below 1), like, remove.
+    // Job 11: totals in the shopper's currency (SAR) at the sale price (Elsa 9 KWD, not 11), quantity +/- (not below 1), like, remove (#12 items 2, 3).
     @Test
     public void totalsQuantityLikeAndRemoveInShopperCurrency() throws Exception {
         shopIn("SA");
-        cart(4, 1, 2, 2);
+        cart(13, 1, 2, 2);
         ShoppingCartActivity a = open();
-        assertEquals("268.4 SAR", text(a, R.id.TotalText));
-        assertEquals("146.4 SAR", ((TextView) row(a, 0).findViewById(R.id.product_price)).getText().toString());
+        assertEquals("231.8 SAR", text(a, R.id.TotalText));
+        assertEquals("109.8 SAR", ((TextView) row(a, 0).findViewById(R.id.product_price)).getText().toString());
         row(a, 0).findViewById(R.id.increment_qty).performClick();
-        assertEquals("414.8 SAR", text(a, R.id.TotalText));
+        assertEquals("341.6 SAR", text(a, R.id.TotalText));
         row(a, 1).findViewById(R.id.decrement_qty).performClick();
         row(a, 1).findViewById(R.id.decrement_qty).performClick();
-        assertEquals("353.8 SAR", text(a, R.id.TotalText));
+        assertEquals("280.6 SAR", text(a, R.id.TotalText));
         assertEquals(1, ApplicationController.GetCartList().get(1).getQuantity());
         row(a, 1).findViewById(R.id.is_liked).performClick();
         assertEquals(2, ApplicationController.GetSaveList().get(0).getId());
         row(a, 1).findViewById(R.id.Clear).performClick();
-        assertEquals("292.8 SAR", text(a, R.id.TotalText));
+        assertEquals("219.6 SAR", text(a, R.id.TotalText));
+        assertEquals("(1 Items)", text(a, R.id.Items));
         assertEquals(1, ApplicationController.GetCartList().size());
     }
 
-    // Job 11: coupon blank / unknown / below minimum (in the shopper's currency), valid code, then clear.
+    // Job 11: coupon blank / unknown / below minimum (in the shopper's currency), valid code, then clear;
+    // #12 item 1: with the coupon row shown the total is the lines' sum minus the coupon after +, -, remove, apply, reopen and clear.
     @Test
     public void couponMessagesApplyAndClear() throws Exception {
         shopIn("SA");
-        cart(4, 1);
+        cart(4, 1, 2, 1);
         ShoppingCartActivity a = open();
         EditText code = a.findViewById(R.id.CouponCode);
         a.findViewById(R.id.Apply).performClick();
@@ -114,22 +116,30 @@ public class CartTest extends AppTest {
             waitUntil(() -> c[1].equals(dialogMessage()));
         }
         assertEquals(View.GONE, a.findViewById(R.id.couponCodeLay).getVisibility());
+        row(a, 0).findViewById(R.id.increment_qty).performClick();
         code.setText(" WELCOME5 ");
         a.findViewById(R.id.Apply).performClick();
         waitUntil(() -> a.getString(R.string.coupon_added_successfully).equals(dialogMessage()));
+        assertEquals("292.8 SAR", text(a, R.id.TotalText));
+        row(a, 1).findViewById(R.id.Clear).performClick();
+        assertEquals("231.8 SAR", text(a, R.id.TotalText));
+        row(a, 0).findViewById(R.id.decrement_qty).performClick();
         assertEquals("85.4 SAR", text(a, R.id.TotalText));
+        assertEquals("85.4 SAR", text(open(), R.id.TotalText));
         assertEquals("Coupon: WELCOME5", text(a, R.id.couponCodeValue));
         assertTrue(ApplicationController.getInstance().getStringSave("CouponData").contains("\"61\""));
         a.findViewById(R.id.clearCoupon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.couponCodeLay).getVisibility());
+        assertEquals("146.4 SAR", text(a, R.id.TotalText));
         assertEquals("", ApplicationController.getInstance().getStringSave("CouponData"));
     }
 
-    // Job 11: delivery note from the backend; gift dialog lists category 2036, adds the picked gift and saves the note.
+    // Job 11: delivery note from the backend; gift dialog lists category 2036, adds the picked gift and saves the note; the saved coupon stays off the total.
     @Test
     public void deliveryNoteAndGift() throws Exception {
         cart(4, 1, 2, 1);
+        ApplicationController.getInstance().saveStringSave("{\"code\":\"TOYS2\",\"amount\":\"2\"}", "CouponData");
         ShoppingCartActivity a = open();
         waitUntil(() -> "Expected delivery: 1-2 days".equals(text(a, R.id.TextMessage)));
         waitUntil(() -> {
@@ -147,7 +157,7 @@ public class CartTest extends AppTest {
         d.findViewById(R.id.apply_button).performClick();
         assertFalse(d.isShowing());
         assertEquals("(3 Items)", text(a, R.id.Items));
-        assertEquals("19 KWD", text(a, R.id.TotalText));
+        assertEquals("17 KWD", text(a, R.id.TotalText));
         assertEquals(28, ApplicationController.GetCartList().get(2).getId());
         String note = ApplicationController.getInstance().getStringSave("TempMetaData");
         assertTrue(note, note.contains("gift_from") && note.contains("Sara") && note.contains("Omar") && note.contains("Happy birthday"));

@@ -80,8 +80,8 @@ public class ShoppingCartActivity extends BaseActivity {
     private View Loading;
     private ImageButton clearCoupon;
     /**
-     * Only getData writes this field. The adapter listeners pass their own totals straight to
-     * setTotalPrice, so CheckCode subtracts the coupon from the total of the last getData run.
+     * Sum of the cart lines, kept current by getData and the adapter listeners.
+     * showSavedCouponCode shows it less the saved coupon.
      */
     double TotalPrice = 0;
     private TextView couponCodeValue;
@@ -175,7 +175,7 @@ public class ShoppingCartActivity extends BaseActivity {
                 .setConfirmText(getString(R.string.YesDeleteIt))
                 .setConfirmClickListener(sDialog -> {
                     // An empty string under "CouponData" is the cleared state that hides the
-                    // coupon row. The shown total is not recomputed here.
+                    // coupon row.
                     ApplicationController.getInstance().saveStringSave("", "CouponData");
                     showSavedCouponCode();
                     sDialog.setTitleText(getString(R.string.Deleted))
@@ -211,7 +211,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     // null or non-numeric string.
                     for (ProductModel.MultiCurrencyPriceObject obj : m.getMulti_currency_price_object()) {
                         if (Constants.MAIN_CURRENCY.equalsIgnoreCase(obj.getKey())){
-                            price = obj.getRegular_price();
+                            price = obj.getSale_price();
                             isUsMulti=true;
                         }
 
@@ -228,7 +228,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     qty = 1;
                 TotalPrice += (qty * price);
             }
-            setTotalPrice(TotalPrice);
+            showSavedCouponCode();
 
             // The adapter must exist before getMessageDelivery, which reads its list.
             shoppingAdapter = new ShoppingAdapter(this, productModelList);
@@ -246,6 +246,7 @@ public class ShoppingCartActivity extends BaseActivity {
             // view and leaves the shown total as it was. Pricing follows the loop in getData.
             ShoppingAdapter.setOnItemClickListener(ShoopingItem -> {
                 double mTotalPrice = 0;
+                Items.setText("(" + ShoopingItem.size() + " " + getString(R.string.Item) + ")");
 
                 if (ShoopingItem.size() == 0) {
                     emptyCart.setVisibility(View.VISIBLE);
@@ -263,7 +264,7 @@ public class ShoppingCartActivity extends BaseActivity {
                         if (ApplicationController.getMyCountry()!=null){
                             for (ProductModel.MultiCurrencyPriceObject obj : model.getMulti_currency_price_object()) {
                                 if (Constants.MAIN_CURRENCY.equalsIgnoreCase(obj.getKey())){
-                                    price = obj.getRegular_price();
+                                    price = obj.getSale_price();
                                     isUsMulti=true;
                                 }
 
@@ -275,7 +276,8 @@ public class ShoppingCartActivity extends BaseActivity {
 
                         mTotalPrice = mTotalPrice + (Double.valueOf(price) * qty);
                     }
-                    setTotalPrice(mTotalPrice);
+                    TotalPrice = mTotalPrice;
+                    showSavedCouponCode();
                 }
 
             });
@@ -296,7 +298,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     if (ApplicationController.getMyCountry()!=null){
                         for (ProductModel.MultiCurrencyPriceObject obj : model.getMulti_currency_price_object()) {
                             if (Constants.MAIN_CURRENCY.equalsIgnoreCase(obj.getKey())){
-                                price = obj.getRegular_price();
+                                price = obj.getSale_price();
                                 isUsMulti=true;
                             }
 
@@ -308,7 +310,8 @@ public class ShoppingCartActivity extends BaseActivity {
 
                     mTotalPrice = mTotalPrice + (price * qty);
                 }
-                setTotalPrice(mTotalPrice);
+                TotalPrice = mTotalPrice;
+                showSavedCouponCode();
             });
         } else {
 
@@ -591,7 +594,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
     /**
      * The saved coupon is the JSON of a CouponResult.Data. The row shows only when that string is
-     * non-empty.
+     * non-empty, and the shown total is TotalPrice less the coupon's amount while it shows.
      */
     private void showSavedCouponCode() {
         String coupon = ApplicationController.getInstance().getStringSave("CouponData");
@@ -599,8 +602,12 @@ public class ShoppingCartActivity extends BaseActivity {
             CouponResult.Data couponData = new Gson().fromJson(coupon, CouponResult.Data.class);
             couponCodeLay.setVisibility(View.VISIBLE);
             couponCodeValue.setText(getString(R.string.coupon_code_value, couponData.getCode()));
+            // The coupon is a flat amount taken off the total, e.g. total 50 and amount "10" show
+            // "40". parseDouble throws on a non-numeric amount.
+            setTotalPrice(TotalPrice - Double.parseDouble(couponData.getAmount()));
         } else {
             couponCodeLay.setVisibility(View.GONE);
+            setTotalPrice(TotalPrice);
         }
     }
 
@@ -631,10 +638,6 @@ public class ShoppingCartActivity extends BaseActivity {
                         showSavedCouponCode();
                         CouponCode.setText("");
                         Constants.SHOW_DIALOG(ShoppingCartActivity.this, getString(R.string.coupon_added_successfully));
-                        // The coupon is a flat amount taken off the total, e.g. total 50 and
-                        // amount "10" show "40". parseDouble throws on a non-numeric amount.
-                        double t = TotalPrice - Double.parseDouble(data.getAmount());
-                        setTotalPrice(t);
 
                     } else
                         Constants.SHOW_DIALOG(ShoppingCartActivity.this, couponResult.getMessage());

@@ -85,7 +85,7 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.MyHold
             for (int i = 0; i < model.getMulti_currency_price_object().size(); i++) {
                 if (Constants.MAIN_CURRENCY.equalsIgnoreCase(model.getMulti_currency_price_object().get(i).getKey())) {
                     multi = true;
-                    holder.price.setText(model.getMulti_currency_price_object().get(i).getRegular_price() + " " + Constants.MAIN_CURRENCY);
+                    holder.price.setText(model.getMulti_currency_price_object().get(i).getSale_price() + " " + Constants.MAIN_CURRENCY);
                 }
             }
         }
