@@ -136,7 +136,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void productListPagesTogglesSortsAndNarrows() {
         View v = list("CatId", 10, 10);
-        assertEquals(3, count(v, R.id.FilterRecycler));
+        waitUntil(() -> count(v, R.id.FilterRecycler) == 3);
         row(v, R.id.products_list, 9);
         waitUntil(() -> count(v, R.id.products_list) == 12);
         assertEquals("Paw Patrol Memory Game", ((TextView) row(v, R.id.products_list, 11).findViewById(R.id.brand_details)).getText());
