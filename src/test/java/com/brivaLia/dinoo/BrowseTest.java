@@ -210,9 +210,10 @@ public class BrowseTest extends AppTest {
         waitUntil(() -> names(v, R.id.products_list).equals("Paw Patrol Rescue Tower"));
     }
 
-    // Job 9: seller, vendor and brand scopes (an empty one says so); the seller scope holds through paging; like and add to cart
+    // Job 9: seller, vendor and brand scopes (an empty one says so); the seller scope holds through paging; like and add to cart;
+    // issue 16 run 2: a grid like keeps a like made on details
     @Test
-    public void productListScopesLikeAndAddToCart() {
+    public void productListScopesLikeAndAddToCart() throws Exception {
         list("vendor_slug", "no-such-store", 0);
         assertEquals("No products found", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         list("vendor_slug", "baby-world", 7);
@@ -229,5 +230,13 @@ public class BrowseTest extends AppTest {
         assertEquals("1", ids(ApplicationController.GetCartList()));
         assertEquals(2, ApplicationController.GetCartList().get(0).getQuantity());
         assertEquals("1", ((TextView) v.findViewById(R.id.badge_count)).getText().toString());
+
+        // issue 16 run 2: a like on a product's details, then a grid like back on the list, keeps every like
+        row(v, R.id.products_list, 1).performClick();
+        View d = next(list).getWindow().getDecorView();
+        waitUntil(() -> d.findViewById(R.id.loading_progress_bar).getVisibility() == View.GONE);
+        d.findViewById(R.id.is_liked).performClick();
+        row(v, R.id.products_list, 2).findViewById(R.id.is_liked).performClick();
+        assertEquals("1,2,4", ids(ApplicationController.GetSaveList()));
     }
 }

@@ -118,7 +118,7 @@ public class HomeTest extends AppTest {
     }
 
     // Job 4 + issue 9 slips 1 and 2: search results, like and add to cart; a recycled row keeps likes apart;
-    // issue 12 item 8: a home like starts from the saved list as it is now
+    // issue 12 item 8: a home like starts from the saved list as it is now; issue 16 run 1: so does a later search like
     @Test
     public void searchResultsLikeAndAddToCart() {
         View v = home();
@@ -149,6 +149,11 @@ public class HomeTest extends AppTest {
         assertEquals("12,25", ids(ApplicationController.GetSaveList()));
         homeLike.performClick();
         assertEquals("12", ids(ApplicationController.GetSaveList()));
+        homeLike.performClick();
+        search.setText("puzzle");
+        waitUntil(() -> count(v, R.id.search_result_list) == 3);
+        row(v, R.id.search_result_list, 0).findViewById(R.id.is_liked).performClick();
+        assertEquals("12,25,1", ids(ApplicationController.GetSaveList()));
     }
 
     // Job 5: stores dialog filtered by name opens that store's products

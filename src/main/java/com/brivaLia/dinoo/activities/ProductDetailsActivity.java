@@ -276,9 +276,10 @@ public class ProductDetailsActivity extends BaseActivity {
                 productGender.setText(Html.fromHtml(builder.toString()));
         }
 
-        // The saved list is changed in place and written back on every toggle. The contains check
-        // keeps duplicates out.
+        // Each toggle starts from the saved list as it is now, so likes made on other screens are
+        // kept, and writes it back. The contains check keeps duplicates out.
         isLiked.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            productModels = ApplicationController.GetSaveList();
             if (isChecked) {
                 if (!productModels.contains(mProduct)) {
                     productModels.add(mProduct);

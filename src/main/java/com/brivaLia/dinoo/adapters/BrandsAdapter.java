@@ -158,7 +158,9 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             myHolder.Like.setOnCheckedChangeListener(null);
             myHolder.Like.setChecked(productModels.contains(model));
             myHolder.Like.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                // The contains check stops a re-check from adding the same product twice.
+                // Each toggle starts from the saved list as it is now, so likes made elsewhere are
+                // kept. The contains check stops a re-check from adding the same product twice.
+                productModels = ApplicationController.GetSaveList();
                 if (isChecked) {
                     if (!productModels.contains(model))
                         productModels.add(model);
@@ -241,9 +243,11 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // detach the recycled view's old listener so setChecked does not fire it
             myHolder.Like.setOnCheckedChangeListener(null);
             myHolder.Like.setChecked(productModels.contains(model));
-            // Unlike the grid branch, this one saves once after either branch.
+            // Unlike the grid branch, this one saves once after either branch. Each toggle starts from
+            // the saved list as it is now.
             myHolder.Like.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 Log.e("productModels", "" + isChecked);
+                productModels = ApplicationController.GetSaveList();
                 if (isChecked) {
                     if (!productModels.contains(model))
                         productModels.add(model);

@@ -135,6 +135,8 @@ public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProduc
         myHolder.Like.setChecked(productModels.contains(model));
 
         myHolder.Like.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            // Each toggle starts from the saved list as it is now, so likes made elsewhere are kept.
+            productModels = ApplicationController.GetSaveList();
             if (isChecked) {
                 // The duplicate check keeps a product from entering the saved list twice.
                 if (!productModels.contains(model))

@@ -52,8 +52,8 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.MyHold
         this.context = context;
         this.list = list;
 
-        // This is the shared favourites list. The checkbox adds entries to it and removes them in
-        // place.
+        // The saved favourites list, for each line's checked state. The checkbox reads it again
+        // before each change.
         this.productModels = ApplicationController.GetSaveList();
     }
 
@@ -110,6 +110,8 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.MyHold
         holder.isLiked.setOnCheckedChangeListener((buttonView, isChecked) ->
                 {
                     Log.e("productModels", isChecked + "");
+                    // Each toggle starts from the saved list as it is now, so likes made elsewhere are kept.
+                    productModels = ApplicationController.GetSaveList();
                     if (isChecked) {
                         // This check keeps a product from being added twice.
                         if (!productModels.contains(model)) {
