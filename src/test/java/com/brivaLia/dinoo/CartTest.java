@@ -163,7 +163,7 @@ public class CartTest extends AppTest {
         assertTrue(note, note.contains("gift_from") && note.contains("Sara") && note.contains("Omar") && note.contains("Happy birthday"));
     }
 
-    // Job 11: stock check lists out-of-stock and too-large quantities and stays; a fixed cart goes to the shipping address.
+    // Job 11: stock check lists out-of-stock and too-large quantities and stays; a fixed cart goes to the shipping address; an empty one says so (#21 item 7).
     @Test
     public void stockCheckBeforeShippingAddress() throws Exception {
         cart(11, 3, 18, 1, 4, 1);
@@ -181,5 +181,9 @@ public class CartTest extends AppTest {
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(AddShippingAddressActivity.class.getName(), next.getComponent().getClassName());
+        ApplicationController.clearCart();
+        ShoppingCartActivity empty = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        empty.findViewById(R.id.CheckOut).performClick();
+        assertEquals(empty.getString(R.string.FillCart), dialogMessage());
     }
 }

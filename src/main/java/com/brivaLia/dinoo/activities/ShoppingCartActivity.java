@@ -316,6 +316,8 @@ public class ShoppingCartActivity extends BaseActivity {
         } else {
 
             emptyCart.setVisibility(View.VISIBLE);
+            // An empty adapter, so checkout and the coupon see the empty cart.
+            shoppingAdapter = new ShoppingAdapter(this, productModelList);
 
             Items.setText("(0 " + getString(R.string.Item) + ")");
             TotalText.setText("0 " + Constants.MAIN_CURRENCY);
