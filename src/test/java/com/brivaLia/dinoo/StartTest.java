@@ -166,7 +166,7 @@ public class StartTest extends AppTest {
         assertTrue(m.isFinishing());
     }
 
-    // Job 26: on resume the cart is re-checked: quantities capped at stock, gone products dropped, an empty answer clears it.
+    // Job 26: on resume the cart is re-checked: quantities capped at stock, gone products dropped, an error status keeps it (#21 item 4), an empty answer clears it.
     @Test
     public void mainRechecksCartOnResume() {
         ApplicationController.getInstance().saveStringSave("[{\"id\":11,\"quantity\":5},{\"id\":18,\"quantity\":1},{\"id\":999,\"quantity\":1}]", "CartList");
@@ -176,6 +176,12 @@ public class StartTest extends AppTest {
         assertEquals("Coding Robot", cart.get(0).getName());
         assertEquals(2, cart.get(0).getQuantity());
         assertEquals(0, cart.get(1).getQuantity());
+        Constants.BASE_URL = "http://127.0.0.1:" + server.port() + "/none/";
+        c.pause().resume();
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(2, ApplicationController.getCartSize());
+        Constants.BASE_URL = "http://127.0.0.1:" + server.port() + "/api/";
         ApplicationController.getInstance().saveStringSave("[{\"id\":999,\"quantity\":1}]", "CartList");
         c.pause().resume();
         waitUntil(() -> ApplicationController.getCartSize() == 0);

@@ -102,9 +102,9 @@ public class MainActivity extends BaseActivity {
                     System.out.println("update Cart Items :)");
                     // The server's list replaces the stored cart entirely.
                     ApplicationController.SaveCartList(serverList);
-                } else {
-                    // An unsuccessful response, or a null or empty body, clears the cart. A
-                    // network failure in onFailure leaves it unchanged.
+                } else if (response != null && response.isSuccessful()) {
+                    // A successful reply with a null or empty body clears the cart. An error
+                    // status, or a network failure in onFailure, leaves it unchanged.
                     ApplicationController.clearCart();
                 }
             }
