@@ -112,7 +112,8 @@ public class CheckoutTest extends AppTest {
         return ServiceGenerator.getService().MyOrders(q).execute().body();
     }
 
-    // Job 12: field checks in their order, Kuwait governorate then region, address saved -> PaymentActivity.
+    // Job 12: field checks in their order, Kuwait governorate then region (another governorate clears the region, #21 item 25),
+    // address saved -> PaymentActivity; sending twice keeps one state and area (#21 item 17).
     @Test
     public void shippingFormChecksAndKuwaitChoice() throws Exception {
         shopIn("KW");
@@ -133,6 +134,8 @@ public class CheckoutTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.governorateLay).getVisibility());
         a.findViewById(R.id.send).performClick();
         assertEquals(a.getString(R.string.err_select_your_governate), dialogMessage());
+        pick(a.findViewById(R.id.governorate), "Capital");
+        pick(a.findViewById(R.id.region), "Dasma");
         pick(a.findViewById(R.id.governorate), "Hawalli");
         a.findViewById(R.id.send).performClick();
         assertEquals(a.getString(R.string.err_select_your_region), dialogMessage());
@@ -140,6 +143,7 @@ public class CheckoutTest extends AppTest {
         a.findViewById(R.id.send).performClick();
         assertEquals(a.getString(R.string.err_enter_address), dialogMessage());
         ((EditText) a.findViewById(R.id.address)).setText("Block 3");
+        a.findViewById(R.id.send).performClick();
         a.findViewById(R.id.send).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
@@ -150,7 +154,7 @@ public class CheckoutTest extends AppTest {
                 ApplicationController.getInstance().getStringSave("TempMetaData"));
     }
 
-    // Job 12: prefill from the saved "shipping" goes straight on; another country hides governorate and region.
+    // Job 12: prefill from the saved "shipping" goes straight on; another country hides governorate and region and sends neither (#21 item 2).
     @Test
     public void shippingPrefillAndOtherCountry() throws Exception {
         shopIn("KW");
@@ -166,7 +170,10 @@ public class CheckoutTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.governorateLay).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.regionLay).getVisibility());
         a.findViewById(R.id.send).performClick();
-        assertEquals("SA", shadowOf(a).getNextStartedActivity().getStringExtra("Code"));
+        Intent sa = shadowOf(a).getNextStartedActivity();
+        assertEquals("SA", sa.getStringExtra("Code"));
+        assertEquals("", ((CreateOrderModel.Shipping) sa.getSerializableExtra("Shipping")).getGovernorate());
+        assertEquals("", ((CreateOrderModel.Shipping) sa.getSerializableExtra("Shipping")).getRegion());
     }
 
     // Job 13: subtotal, shipping, total; cash on delivery in Kuwait creates the order on the backend -> ThankYouActivity.

@@ -42,7 +42,7 @@ import retrofit2.Response;
 
 /**
  * Collects a shipping address and validates it. It saves the address as JSON under "shipping",
- * appends state/area entries to "TempMetaData", then opens PaymentActivity with the address and
+ * puts its state/area entries in "TempMetaData", then opens PaymentActivity with the address and
  * country code.
  */
 public class AddShippingAddressActivity extends BaseActivity {
@@ -75,7 +75,7 @@ public class AddShippingAddressActivity extends BaseActivity {
      */
     private List<Governorates.CitiesBean> mRegions = null;
     /**
-     * Loaded from "TempMetaData". Send appends to it and writes it back.
+     * Loaded from "TempMetaData". Send replaces its state/area entries and writes it back.
      */
     private List<CreateOrderModel.MetaData> metaDataList = null;
 
@@ -273,8 +273,13 @@ public class AddShippingAddressActivity extends BaseActivity {
             ApplicationController.getInstance().saveStringSave(vendorStore, "shipping");
 
 
-            // Entries go onto the list loaded in onCreate; nothing here removes entries already in
-            // it.
+            // Entries go onto the list loaded in onCreate, in place of the state and area of an
+            // earlier send.
+            for (int i = metaDataList.size() - 1; i >= 0; i--) {
+                if ("state".equals(metaDataList.get(i).getKey()) || "area".equals(metaDataList.get(i).getKey())) {
+                    metaDataList.remove(i);
+                }
+            }
             if (!mGovernorate.isEmpty()) {
                 metaDataList.add(new CreateOrderModel.MetaData("state", shipping.getGovernorate()));
             }
@@ -320,6 +325,9 @@ public class AddShippingAddressActivity extends BaseActivity {
             } else {
                 governoratesLay.setVisibility(View.GONE);
                 regionLay.setVisibility(View.GONE);
+                // Hidden choices of Kuwait are not sent with another country.
+                governorate.setText("");
+                region.setText("");
             }
             listPopupWindow.dismiss();
         });
@@ -338,8 +346,12 @@ public class AddShippingAddressActivity extends BaseActivity {
         listPopupWindow.setAnchorView(v);
 
         ListGovernoratesWindowAdapter listGovernoratesWindowAdapter = new ListGovernoratesWindowAdapter(AddShippingAddressActivity.this, mGovernoratesList, position -> {
-            // Picking a governorate replaces the region choices with that governorate's cities.
+            // Picking a governorate replaces the region choices with that governorate's cities,
+            // and another governorate clears the region picked in the last one.
             mRegions = mGovernoratesList.get(position).getCities();
+            if (!mGovernoratesList.get(position).getName().equals(governorate.getText().toString())) {
+                region.setText("");
+            }
             governorate.setText(mGovernoratesList.get(position).getName());
             // The region row becomes visible only through this pick.
             regionLay.setVisibility(View.VISIBLE);

@@ -136,6 +136,9 @@ public class CreateOrderModel {
         public void setKey(String key) {
             this.key = key;
         }
+        public String getKey() {
+            return key;
+        }
         public void setValue(String value) {
             this.value = value;
         }
