@@ -134,6 +134,7 @@ public class OnlinePaymentActivity extends BaseActivity {
                     setAvailablePayments(response.getPaymentMethods());
                 } else if (result instanceof MFResult.Fail) {
                     Log.d(TAG, "Error2: " + new Gson().toJson(((MFResult.Fail<?>) result).getError()));
+                    showAlertDialog(getString(R.string.err_internal_server));
                 }
                 return Unit.INSTANCE;
             }
@@ -251,13 +252,15 @@ public class OnlinePaymentActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                 } else {
+                    // The server's message from {"error":{"message":...}}, else a general one.
+                    String error = getString(R.string.err_internal_server);
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.e("TAG", jObjError.toString());
+                        error = jObjError.getJSONObject("error").getString("message");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String error = response.errorBody().toString();
                     Toast.makeText(OnlinePaymentActivity.this, error, Toast.LENGTH_SHORT).show();
                 }
             }
