@@ -393,6 +393,8 @@ public class PaymentActivity extends BaseActivity {
                         intent.putExtra("OrderId", createOrderResponse.getId());
                         startActivity(intent);
                         finish();
+                    } else {
+                        Toast.makeText(PaymentActivity.this, R.string.err_internal_server, Toast.LENGTH_SHORT).show();
                     }
 
                 } else {

@@ -526,14 +526,17 @@ public class ShoppingCartActivity extends BaseActivity {
                         startActivity(CheckOut);
                     }
                 } else {
-                    Toast.makeText(ShoppingCartActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    // The server's message from {"error":{"message":...}}, else a general one.
+                    String error = getString(R.string.err_internal_server);
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         String errorResponse = jObjError.getJSONObject("error").getString("message");
                         Log.e("TAG", errorResponse);
+                        error = errorResponse;
                     } catch (Exception e) {
                         Log.e("TAG", e.getMessage());
                     }
+                    Toast.makeText(ShoppingCartActivity.this, error, Toast.LENGTH_SHORT).show();
                 }
             }
 
