@@ -19,6 +19,7 @@ import com.brivaLia.dinoo.activities.MyOrdersActivity;
 import com.brivaLia.dinoo.activities.ProfileDataActivity;
 import com.brivaLia.dinoo.activities.SignActivity;
 import com.brivaLia.dinoo.app.ServiceGenerator;
+import com.brivaLia.dinoo.module.CreateOrderModel;
 import com.brivaLia.dinoo.module.LoginUser;
 import com.brivaLia.dinoo.module.SignUpModel;
 import com.brivaLia.dinoo.utils.ApplicationController;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -221,6 +224,27 @@ public class AccountTest extends AppTest {
         assertEquals("Classic Bricks Box", ((TextView) lines.getChildAt(0).findViewById(R.id.productName)).getText().toString());
         assertEquals("X2", ((TextView) lines.getChildAt(1).findViewById(R.id.productQty)).getText().toString());
         assertEquals("18.0 KWD", ((TextView) card.findViewById(R.id.subtotal)).getText().toString());
+    }
+
+    // Job 20 + issue 23 item 36: an opened card, recycled for another order, shows it closed.
+    @Test
+    public void myOrdersRecycledCardShowsClosed() throws Exception {
+        ApplicationController.getInstance().SetUser(1, "sara@dinoo.test", "Sara Ahmad");
+        CreateOrderModel order = new CreateOrderModel();
+        CreateOrderModel.LineItems line = new CreateOrderModel.LineItems();
+        line.setProduct_id(4);
+        order.setLine_items(Collections.singletonList(line));
+        order.setCustomer_id("1");
+        ServiceGenerator.getService().CreateOrder(order).execute();
+        MyOrdersActivity a = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        RecyclerView rv = a.findViewById(R.id.stores_list);
+        waitUntil(() -> rv.getChildCount() == 2);
+        RecyclerView.ViewHolder card = rv.findViewHolderForAdapterPosition(0);
+        card.itemView.findViewById(R.id.layout).performClick();
+        rv.getAdapter().bindViewHolder(card, 1);
+        assertEquals("#1001", ((TextView) card.itemView.findViewById(R.id.OrderId)).getText().toString());
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.contentLayout).getVisibility());
+        assertEquals(0f, card.itemView.findViewById(R.id.Arrow).getRotation(), 0f);
     }
 
     // Job 22: the user's coupons are listed; tapping one copies its code.

@@ -58,7 +58,8 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyHolder> 
         myHolder.Price.setText(orderResponse.getTotal() + " " + orderResponse.getCurrency());
         myHolder.DELIVERED.setText(orderResponse.getStatus());
 
-        // The billing fields are filled only when the order has a billing object.
+        // The billing fields are filled only when the order has a billing object, and emptied
+        // otherwise.
         if (orderResponse.getBilling() != null) {
             String firstName = orderResponse.getBilling().getFirst_name() + " ";
             String lastName = orderResponse.getBilling().getLast_name();
@@ -89,6 +90,12 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyHolder> 
             else {
                 myHolder.address2.setVisibility(View.GONE);
             }
+        } else {
+            myHolder.name.setText("");
+            myHolder.phone.setText("");
+            myHolder.email.setText("");
+            myHolder.address1.setVisibility(View.GONE);
+            myHolder.address2.setVisibility(View.GONE);
         }
 
 
@@ -101,17 +108,22 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyHolder> 
         double subTotal = calculateSubTotal(orderResponse.getLine_items());
         myHolder.subtotal.setText(subTotal + " " + orderResponse.getCurrency());
         // This counts line item rows, not summed quantities. Two items with quantities 3 and 1
-        // show "2".
-        myHolder.total_item.setText(String.valueOf(orderResponse.getLine_items().size()));
+        // show "2", and no line items show "0".
+        myHolder.total_item.setText(String.valueOf(orderResponse.getLine_items() == null ? 0 : orderResponse.getLine_items().size()));
         myHolder.shipping.setText(orderResponse.getShipping_total() + " " + orderResponse.getCurrency());
 
-        // The nested product list gets an adapter only when there is at least one line item.
+        // The nested product list gets an adapter only when there is at least one line item, so a
+        // recycled card drops the previous order's.
+        myHolder.listOrderProducts.setAdapter(null);
         if (orderResponse.getLine_items() != null) {
             if (orderResponse.getLine_items().size() > 0) {
                 myHolder.listOrderProducts.setAdapter(new OrderProductItemAdapter(context, orderResponse.getLine_items(), orderResponse.getCurrency()));
             }
         }
 
+        // A card is bound closed, so a recycled card does not keep another order's open details.
+        myHolder.contentLayout.setVisibility(View.GONE);
+        myHolder.arrow.setRotation(0);
         myHolder.showMore.setOnClickListener(v -> {
             // isShown() is true only when contentLayout and all its ancestors are visible. A card
             // that is currently expanded therefore collapses on tap.
@@ -144,10 +156,12 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyHolder> 
     }
 
     /**
-     * Sums quantity × price over the line items. An empty list gives 0.0.
+     * Sums quantity × price over the line items. A null or empty list gives 0.0.
      */
     private double calculateSubTotal(List<LineItems> list) {
         double total = 0;
+        if (list == null)
+            return total;
         for (LineItems items : list) {
             total += Integer.valueOf(items.getQuantity()) * Double.valueOf(items.getPrice());
         }
