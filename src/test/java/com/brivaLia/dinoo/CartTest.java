@@ -135,7 +135,7 @@ public class CartTest extends AppTest {
         assertEquals("", ApplicationController.getInstance().getStringSave("CouponData"));
     }
 
-    // Job 11: delivery note from the backend; gift dialog lists category 2036, adds the picked gift and saves the note; the saved coupon stays off the total.
+    // Job 11: delivery note from the backend; gift dialog lists category 2036, adds the picked gift (its check mark not carried to a recycled row) and saves the note; the saved coupon stays off the total.
     @Test
     public void deliveryNoteAndGift() throws Exception {
         cart(4, 1, 2, 1);
@@ -150,7 +150,11 @@ public class CartTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         RecyclerView gifts = d.findViewById(R.id.products_list);
         assertEquals(3, gifts.getAdapter().getItemCount());
-        gifts.findViewHolderForAdapterPosition(2).itemView.performClick();
+        RecyclerView.ViewHolder picked = gifts.findViewHolderForAdapterPosition(2);
+        picked.itemView.performClick();
+        // issue 23 item 10: the tapped row, recycled for another gift, shows no check mark
+        gifts.getAdapter().bindViewHolder(picked, 0);
+        assertEquals(View.GONE, picked.itemView.findViewById(R.id.is_checked).getVisibility());
         ((EditText) d.findViewById(R.id.From)).setText("Sara");
         ((EditText) d.findViewById(R.id.To)).setText("Omar");
         ((EditText) d.findViewById(R.id.Message)).setText("Happy birthday");

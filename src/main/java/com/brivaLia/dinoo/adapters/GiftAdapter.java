@@ -65,13 +65,18 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.MyHolder> {
         if (!isExistPrice)
             holder.Price.setText(model.getPrice() + " " + Constants.MAIN_CURRENCY);
 
-        // A product with no image list, or an empty one, throws here. The exception is caught, so
-        // the row just shows no image.
+        // A product with no image list, or an empty one, throws here. The exception is caught, and
+        // the row is cleared so it shows no image.
         try {
             Picasso.with(context).load(model.getImages().get(0).getSrc()).into(holder.BrandImage);
         } catch (Exception e) {
             e.printStackTrace();
+            Picasso.with(context).cancelRequest(holder.BrandImage);
+            holder.BrandImage.setImageDrawable(null);
         }
+
+        // A recycled row shows no check mark until its own product is tapped.
+        holder.isChecked.setVisibility(View.GONE);
 
         holder.itemView.setOnClickListener(v -> {
 
