@@ -60,12 +60,16 @@ public class MainCategoriesAdapter extends RecyclerView.Adapter<MainCategoriesAd
         } else {
             holder.SubRecycler.setVisibility(View.GONE);
         }
-        // No load starts for a null or empty URL. When a load does start, the placeholder shows
-        // while loading and on error.
+        // No load starts for a null or empty URL, and the card shows the placeholder instead of a
+        // recycled card's image. When a load does start, the placeholder shows while loading and
+        // on error.
         if (Object.getImg() != null && !Object.getImg().isEmpty()) {
             Picasso.with(context).load(Object.getImg())
                     .error(R.drawable.bg_category_placeholder)
                     .placeholder(R.drawable.bg_category_placeholder).into(holder.Main1);
+        } else {
+            Picasso.with(context).cancelRequest(holder.Main1);
+            holder.Main1.setImageResource(R.drawable.bg_category_placeholder);
         }
     }
 

@@ -75,11 +75,15 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.MyHolder> 
         HomeResponse.HomeSections.Data model = list.get(position);
         holder.Name.setText(Html.fromHtml(model.getMain_cat_name()));
 
+        // A store without an image shows store_back, not a recycled row's image.
         if (model.getMain_cat_image() != null && !model.getMain_cat_image().isEmpty()) {
             Picasso.with(context)
                     .load(model.getMain_cat_image())
                     .placeholder(R.drawable.store_back)
                     .into(holder.StoreImage);
+        } else {
+            Picasso.with(context).cancelRequest(holder.StoreImage);
+            holder.StoreImage.setImageResource(R.drawable.store_back);
         }
         holder.itemView.setOnClickListener(v -> {
                     Intent intent = new Intent(context, AllProductsActivity.class);

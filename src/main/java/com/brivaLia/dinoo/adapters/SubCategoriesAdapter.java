@@ -43,13 +43,16 @@ public class SubCategoriesAdapter extends RecyclerView.Adapter<SubCategoriesAdap
         CategoryChildren model = list.get(position);
 
         // The same drawable shows while loading and on error. A null or empty URL skips loading
-        // entirely.
+        // entirely and shows that drawable, not a recycled tile's image.
         if (model.getImg() != null && !model.getImg().isEmpty()) {
             Picasso.with(context)
                     .load(model.getImg())
                     .placeholder(R.drawable.bg_category_placeholder)
                     .error(R.drawable.bg_category_placeholder)
                     .into(holder.subCategoryImage);
+        } else {
+            Picasso.with(context).cancelRequest(holder.subCategoryImage);
+            holder.subCategoryImage.setImageResource(R.drawable.bg_category_placeholder);
         }
 
         holder.itemView.setOnClickListener(v ->
