@@ -101,14 +101,18 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof MyHolder) {
             MyHolder myHolder = (MyHolder) holder;
             if (model.getBrand() != null && model.getBrand().size() > 0) {
-                // Brand names may carry HTML entities. Without a brand, neither the text nor the
-                // click listener is set.
+                // Brand names may carry HTML entities. Without a brand, the text and the click
+                // listener are cleared, so a recycled row shows no other product's brand.
                 myHolder.BrandName.setText(Html.fromHtml(model.getBrand().get(0).getName()));
                 myHolder.BrandName.setOnClickListener(view -> {
                     if (onBrandNameClickedListener != null) {
                         onBrandNameClickedListener.onBrandNameClicked(model);
                     }
                 });
+            } else {
+                myHolder.BrandName.setText("");
+                myHolder.BrandName.setOnClickListener(null);
+                myHolder.BrandName.setClickable(false);
             }
             myHolder.BrandDetails.setText(model.getName());
 
@@ -131,7 +135,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             // Falls back to the string prices. If parsing throws, the price texts are already set
-            // and only the percentage is skipped.
+            // and only the percentage is emptied.
             if (!isPriceFound) {
                 myHolder.NewPrice.setText(model.getPrice() + " " + Constants.MAIN_CURRENCY);
                 myHolder.OldPrice.setText(model.getRegular_price() + " " + Constants.MAIN_CURRENCY);
@@ -141,6 +145,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, df1.format(percentage)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    myHolder.tvDiscountPercentage.setText("");
                 }
             }
             // On-sale status alone decides whether the old price and discount are visible,
@@ -182,10 +187,12 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             //Image
             try {
                 // An empty image list makes get(0) throw. The exception is caught and the image
-                // view is left as is.
+                // view is cleared.
                 Picasso.with(context).load(model.getImages().get(0).getSrc()).into(myHolder.BrandImage);
             } catch (Exception e) {
                 e.printStackTrace();
+                Picasso.with(context).cancelRequest(myHolder.BrandImage);
+                myHolder.BrandImage.setImageDrawable(null);
             }
             holder.itemView.setOnClickListener(v -> {
                 Intent intent = new Intent(context, ProductDetailsActivity.class);
@@ -237,6 +244,10 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         onBrandNameClickedListener.onBrandNameClicked(model);
                     }
                 });
+            } else {
+                myHolder.BrandName.setText("");
+                myHolder.BrandName.setOnClickListener(null);
+                myHolder.BrandName.setClickable(false);
             }
             myHolder.BrandDetails.setText(model.getName());
             //Like
@@ -269,6 +280,8 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Picasso.with(context).load(model.getImages().get(0).getSrc()).into(myHolder.BrandImage);
             } catch (Exception e) {
                 e.printStackTrace();
+                Picasso.with(context).cancelRequest(myHolder.BrandImage);
+                myHolder.BrandImage.setImageDrawable(null);
             }
             holder.itemView.setOnClickListener(v -> {
                 Intent intent = new Intent(context, ProductDetailsActivity.class);
@@ -331,6 +344,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, df1.format(percentage)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    myHolder.tvDiscountPercentage.setText("");
                 }
             }
             if (model.isOn_sale()) {

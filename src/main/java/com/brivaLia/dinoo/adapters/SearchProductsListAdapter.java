@@ -68,7 +68,11 @@ public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProduc
     public void onBindViewHolder(@NonNull MyHolder myHolder, int i) {
         ProductModel model = list.get(i);
 
-        // The brand name and the brand link both use only the first brand.
+        // The brand name and the brand link both use only the first brand. A product without a
+        // brand shows none and has no link, not a recycled row's.
+        myHolder.BrandName.setText("");
+        myHolder.BrandName.setOnClickListener(null);
+        myHolder.BrandName.setClickable(false);
         if (model.getBrand() != null) {
             if (model.getBrand().size() > 0) {
                 myHolder.BrandName.setText(Html.fromHtml(model.getBrand().get(0).getName()));
@@ -107,7 +111,7 @@ public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProduc
         }
 
         // Falls back to the product's own price strings. If parsing throws, the exception is
-        // caught and the discount text is left as it was.
+        // caught and the discount text is emptied.
         if (!countryFound) {
             myHolder.Price.setText(model.getPrice() + " " + Constants.MAIN_CURRENCY);
             myHolder.OldPrice.setText(model.getRegular_price() + " " + Constants.MAIN_CURRENCY);
@@ -116,6 +120,7 @@ public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProduc
                 myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, df1.format(discountPercentage)));
             } catch (Exception e) {
                 e.printStackTrace();
+                myHolder.tvDiscountPercentage.setText("");
             }
         }
 
@@ -145,7 +150,7 @@ public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProduc
                 productModels.remove(model);
                 if (FromLike) {
                     list.remove(model);
-                    notifyItemRemoved(i);
+                    notifyItemRemoved(myHolder.getAdapterPosition());
                 }
             }
             // The saved list is persisted on every toggle, in both directions.
@@ -154,10 +159,12 @@ public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProduc
 
         try {
             // Only the first image is loaded. A missing or empty image list throws here, and the
-            // exception is caught, leaving the ImageView as it was.
+            // exception is caught, clearing the ImageView.
             Picasso.with(context).load(model.getImages().get(0).getSrc()).into(myHolder.BrandImage);
         } catch (Exception e) {
             e.printStackTrace();
+            Picasso.with(context).cancelRequest(myHolder.BrandImage);
+            myHolder.BrandImage.setImageDrawable(null);
         }
 
         myHolder.itemView.setOnClickListener(v -> {
