@@ -51,10 +51,14 @@ public class CountriesAdapter extends RecyclerView.Adapter<CountriesAdapter.MyHo
         // The Arabic locale shows getNameAr. Any other locale code shows getNameEn.
         holder.CountriesText.setText(LocaleManager.getLocaleCode(context).equalsIgnoreCase("ar") ? country.getNameAr() : country.getNameEn());
         Log.e("TAG4", String.valueOf(country.getFlag()));
-        // Picasso is only called with a non-empty flag URL. A null or empty flag leaves the image
-        // view untouched.
+        // Picasso is only called with a non-empty flag URL. A null or empty flag clears the image
+        // view, so a recycled row shows no other country's flag.
         if (country.getFlag() != null && !country.getFlag().isEmpty())
             Picasso.with(context).load(country.getFlag()).into(holder.CountriesImage);
+        else {
+            Picasso.with(context).cancelRequest(holder.CountriesImage);
+            holder.CountriesImage.setImageDrawable(null);
+        }
 
         holder.itemView.setOnClickListener(v -> {
             // setOnItemClickListener must have been called before any row is tapped, because the

@@ -45,10 +45,15 @@ public class DialogAllStoresAdapter extends RecyclerView.Adapter<DialogAllStores
 
         holder.Name.setText(model.getMain_cat_name());
 
-        // Only a non-empty image URL is loaded. store_back is shown while the image arrives.
+        // Only a non-empty image URL is loaded. store_back is shown while the image arrives, and
+        // for a store without an image.
         if (model.getMain_cat_image() != null && !model.getMain_cat_image().isEmpty())
             Picasso.with(context).load(model.getMain_cat_image()).
                     placeholder(R.drawable.store_back).into(holder.StoreImage);
+        else {
+            Picasso.with(context).cancelRequest(holder.StoreImage);
+            holder.StoreImage.setImageResource(R.drawable.store_back);
+        }
 
         holder.itemView.setOnClickListener(v -> {
             System.out.println("Cat Name : " + model.getMain_cat_name());

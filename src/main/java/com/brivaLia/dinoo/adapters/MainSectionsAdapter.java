@@ -78,7 +78,9 @@ public class MainSectionsAdapter extends RecyclerView.Adapter<MainSectionsAdapte
     public void onBindViewHolder(@NonNull MyHolder myHolder, int i) {
         HomeResponse.HomeSections.Data data = list.get(i);
         // Picasso runs only for a non-null, non-empty URL. Otherwise the ImageView is left
-        // untouched. Images are resized to 200x200 pixels.
+        // empty, not showing a recycled item's banner. Images are resized to 200x200 pixels.
+        Picasso.with(context).cancelRequest(myHolder.Image);
+        myHolder.Image.setImageDrawable(null);
         if (data.getCat_banners_image_url() != null)
             if(!data.getCat_banners_image_url().isEmpty())
         Picasso.with(context).load(data.getCat_banners_image_url()).resize(200,200).into(myHolder.Image);

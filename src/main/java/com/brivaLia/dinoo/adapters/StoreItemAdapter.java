@@ -46,14 +46,17 @@ public class StoreItemAdapter extends RecyclerView.Adapter<StoreItemAdapter.MyHo
         BrandsResponse model = mList.get(position);
         Log.e("TAGw", model.toString());
 
-        // A null or empty image URL skips loading, so the view keeps whatever image it already
-        // shows.
+        // A null or empty image URL skips loading and clears the view, so a recycled row shows no
+        // other brand's image.
         if (model.getImg() != null && !model.getImg().isEmpty()) {
             Picasso.with(context)
                     .load(model.getImg())
                     .error(R.drawable.profile_image)
                     .into(holder.BrandImage);
 
+        } else {
+            Picasso.with(context).cancelRequest(holder.BrandImage);
+            holder.BrandImage.setImageDrawable(null);
         }
         // Brand names can contain HTML entities or tags, so they are rendered through
         // Html.fromHtml.

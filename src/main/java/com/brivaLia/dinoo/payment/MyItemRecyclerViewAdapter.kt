@@ -43,10 +43,13 @@ class MyItemRecyclerViewAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mValues[position]
 
-        // Null or empty URLs skip Picasso, so a recycled holder keeps whatever logo it showed
-        // before.
+        // Null or empty URLs skip Picasso and clear the logo, so a recycled holder shows no other
+        // method's logo.
         if (!item.imageUrl.isNullOrEmpty()) {
             Picasso.with(context).load(item.imageUrl).into(holder.paymentLogo)
+        } else {
+            Picasso.with(context).cancelRequest(holder.paymentLogo)
+            holder.paymentLogo.setImageDrawable(null)
         }
         // Case-insensitive match on "ar" picks the Arabic name; any other locale code falls back
         // to English.
