@@ -9,17 +9,20 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appyvet.materialrangebar.RangeBar;
 import com.brivaLia.dinoo.activities.AllProductsActivity;
 import com.brivaLia.dinoo.activities.MainActivity;
+import com.brivaLia.dinoo.app.Constants;
 import com.brivaLia.dinoo.utils.ApplicationController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -114,6 +117,19 @@ public class BrowseTest extends AppTest {
         row(v, R.id.stores_list, 0).performClick();
         View lego = open(shadowOf(main).getNextStartedActivity(), 2);
         assertEquals("Classic Bricks Box|Coding Robot", names(lego, R.id.products_list));
+    }
+
+    // Job 7, issue 20 find 14: brands left before their request fails show nothing and do not crash
+    @Test
+    public void brandsFailureAfterLeaving() {
+        Constants.BASE_URL = "http://127.0.0.1:1/api/";
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.navigation_brands).performClick();
+        FragmentManager fm = c.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+        fm.executePendingTransactions();
+        View spinner = fm.getPrimaryNavigationFragment().requireView().findViewById(R.id.loading_progress_bar);
+        c.pause().stop().destroy();
+        waitUntil(() -> spinner.getVisibility() == View.GONE);
     }
 
     // Job 8 + issue 9 slip 3: wishlist lists liked products; un-liking two rows in turn removes those rows; empty view

@@ -154,7 +154,7 @@ public class BrandsFragment extends Fragment {
                     BrandsFragment.this.list.clear();
                     BrandsFragment.this.list.addAll(list);
                     brandsAdapter.notifyDataSetChanged();
-                } else {
+                } else if (getActivity() != null) {
                     // The cached list stays on screen and the dialog is shown on top of it.
                     Constants.SHOW_DIALOG(getActivity(), getString(R.string.no_data_found));
                 }
@@ -164,7 +164,7 @@ public class BrandsFragment extends Fragment {
             @Override
             public void onFailure(Call<List<BrandsResponse>> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Constants.SHOW_DIALOG(getActivity(), getString(R.string.no_data_found));
+                if (getActivity() != null) Constants.SHOW_DIALOG(getActivity(), getString(R.string.no_data_found));
                 t.printStackTrace();
 
             }
