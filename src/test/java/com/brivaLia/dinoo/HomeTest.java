@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,7 +104,8 @@ public class HomeTest extends AppTest {
         assertEquals(4, count(v, R.id.products_list));
     }
 
-    // Job 3: with the backend unreachable the spinner stops with an error toast, and a saved home still shows
+    // Job 3: with the backend unreachable the spinner stops with an error toast, and a saved home still shows;
+    // issue 20 find 29: a refresh failing after the screen is gone does not crash
     @Test
     public void homeOfflineStopsSpinnerAndShowsSavedHome() {
         String live = Constants.BASE_URL, dead = "http://127.0.0.1:1/api/";
@@ -115,6 +117,14 @@ public class HomeTest extends AppTest {
         home();
         Constants.BASE_URL = dead;
         assertEquals(View.VISIBLE, home().findViewById(R.id.educational_rounded_image).getVisibility());
+
+        ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
+        SwipeRefreshLayout swipe = gone.get().findViewById(R.id.swipeToRefresh);
+        swipe.setRefreshing(true);
+        ((HomeFragment) gone.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getFragments().get(0)).onRefresh();
+        gone.pause().stop().destroy();
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     // Job 4 + issue 9 slips 1 and 2: search results, like and add to cart; a recycled row keeps likes apart;

@@ -319,7 +319,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             @Override
             public void onFailure(Call<List<SellersResponse>> call, Throwable t) {
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -349,7 +349,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     ApplicationController.getInstance().saveStringSave(jsonHomeData, "HomeData");
                     handleHomeResponse(homeResponse);
                 } else {
-                    Toast.makeText(getActivity(), response.errorBody().toString(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
                     String TAG = "TAG9";
                     Log.d(TAG, response.toString());
                 }
@@ -359,8 +359,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             public void onFailure(Call<HomeResponse> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
                 mSwipeRefreshLayout.setRefreshing(false);
-                Log.d("TAG9", t.getMessage());
-                Toast.makeText(getActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
+                Log.d("TAG9", String.valueOf(t.getMessage()));
+                if (getActivity() != null) Toast.makeText(getActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
 
             }
         });
@@ -382,7 +382,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                             List<HomeSectionModel> mHomeSectionModels = response.body();
 
                             handleHomeSectionsResponse(mHomeSectionModels);
-                        } else {
+                        } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
                         }
 
@@ -390,8 +390,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                     @Override
                     public void onFailure(Call<List<HomeSectionModel>> call, Throwable t) {
-                        Log.d("TAG", t.getLocalizedMessage());
-                        Toast.makeText(getActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
+                        Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
+                        if (getActivity() != null) Toast.makeText(getActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -530,7 +530,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
             @Override
             public void onFailure(Call<List<ProductModel>> call, Throwable t) {
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
