@@ -25,6 +25,7 @@ import com.onesignal.OneSignal;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +78,8 @@ public class ProfileTest extends AppTest {
         }
     }
 
-    // Job 19: signed in, the user is shown (email prefix without a name), entries open, log out deletes the user.
+    // Job 19: signed in, the user is shown (email prefix without a name), entries open, log out deletes the user;
+    // issue 20 find 30: also when answered after the screen is gone.
     @Test
     public void signedInProfileOpensAccountScreensAndLogsOut() throws Exception {
         ApplicationController.getInstance().SetUser(1, "sara@dinoo.test", "");
@@ -92,6 +94,14 @@ public class ProfileTest extends AppTest {
         m.findViewById(R.id.LogOut).performClick();
         waitUntil(() -> ApplicationController.getInstance().getUserSignIn().getId() == 0);
         assertEquals(SignActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+
+        ApplicationController.getInstance().SetUser(1, "sara@dinoo.test", "");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.navigation_profile).performClick();
+        idle();
+        c.get().findViewById(R.id.LogOut).performClick();
+        c.pause().stop().destroy();
+        waitUntil(() -> ApplicationController.getInstance().getUserSignIn().getId() == 0);
     }
 
     // Job 19: a country picked on the tab is shown, saved and becomes the currency.

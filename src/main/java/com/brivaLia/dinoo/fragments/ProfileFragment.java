@@ -400,17 +400,17 @@ public class ProfileFragment extends Fragment {
                         // The stored user is deleted before sign-in opens, so that screen starts
                         // signed out.
                         ApplicationController.getInstance().DeleteUser();
-                        startActivity(new Intent(requireActivity(), SignActivity.class));
-                    } else Toast.makeText(requireActivity(), mainObject.getMessage(), Toast.LENGTH_LONG).show();
-                } else
+                        if (getActivity() != null) startActivity(new Intent(requireActivity(), SignActivity.class));
+                    } else if (getActivity() != null) Toast.makeText(requireActivity(), mainObject.getMessage(), Toast.LENGTH_LONG).show();
+                } else if (getActivity() != null)
                     Toast.makeText(requireActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onFailure(Call<MainObject> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", t.getLocalizedMessage());
-                Toast.makeText(requireActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
+                if (getActivity() != null) Toast.makeText(requireActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -432,16 +432,16 @@ public class ProfileFragment extends Fragment {
                     if (mainObject.getStatus().equals("success")) {
                         alertDialog.dismiss();
                     }
-                    Toast.makeText(requireActivity(), mainObject.getMessage(), Toast.LENGTH_LONG).show();
-                } else
+                    if (getActivity() != null) Toast.makeText(requireActivity(), mainObject.getMessage(), Toast.LENGTH_LONG).show();
+                } else if (getActivity() != null)
                     Toast.makeText(requireActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onFailure(Call<MainObject> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", t.getLocalizedMessage());
-                Toast.makeText(requireActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
+                if (getActivity() != null) Toast.makeText(requireActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
         });
     }
