@@ -64,6 +64,8 @@ public class SignUpFragment extends Fragment {
                Constants.SHOW_DIALOG(requireActivity(),getString(R.string.SetPassword));
            else if(!Constants.IsValidEmail(email))
                Constants.SHOW_DIALOG(requireActivity(),getString(R.string.InvalidEmail));
+           else if(!pass.equals(confirmPass))
+               Constants.SHOW_DIALOG(requireActivity(),getString(R.string.PasswordsNotMatch));
            else
                emailSignUp(username,email,pass);
         });
@@ -93,21 +95,22 @@ public class SignUpFragment extends Fragment {
                             Log.d("TAG880", userDate.toString());
                             ApplicationController.getInstance()
                                     .SetUser(userDate.getID(), userDate.getUser_email(), userDate.getDisplay_name());
+                            if (getActivity() == null) return;
                             startActivity(new Intent(requireActivity(), MainActivity.class));
                             requireActivity().finish();
                         }
-                        else
+                        else if (getActivity() != null)
                             Toast.makeText(requireActivity(), model.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
-                else
+                else if (getActivity() != null)
                     Toast.makeText(requireActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
             @Override
             public void onFailure(@NonNull Call<SignUpResponse> call, @NonNull Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", t.getLocalizedMessage());
-                Toast.makeText(requireActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
+                if (getActivity() != null) Toast.makeText(requireActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
         });
     }
