@@ -72,6 +72,12 @@ public class SignInFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mGoogleApiClient.disconnect();
+        super.onDestroyView();
+    }
+
     private void intiViews(View view) {
         // Initialize Google Api
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -120,6 +126,7 @@ public class SignInFragment extends Fragment {
                 GraphRequest request = GraphRequest.newMeRequest(
                         loginResult.getAccessToken(),
                         (jsonObject, graphResponse) -> {
+                            if (getActivity() == null) return;
                             Log.e("namefbLogin: ", jsonObject.toString());
                             try {
                                 String name = jsonObject.getString("name");
@@ -192,6 +199,7 @@ public class SignInFragment extends Fragment {
                         LoginUser.User userDate = user.getUser();
                         ApplicationController.getInstance()
                                 .SetUser(userDate.getId(), userDate.getEmail(), userDate.getDisplayname());
+                        if (getActivity() == null) return;
                         startActivity(new Intent(requireActivity(), MainActivity.class));
                         requireActivity().finish();
                     } else {
@@ -206,8 +214,8 @@ public class SignInFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<LoginUser> call, @NonNull Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", t.getLocalizedMessage());
-                Toast.makeText(requireActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
+                Toast.makeText(FacebookSdk.getApplicationContext(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -270,6 +278,7 @@ public class SignInFragment extends Fragment {
                                 .SetUser(userDate.getId(), userDate.getEmail(), userDate.getDisplayname());
 
                         ApplicationController.getInstance().setUserPhoto(img);
+                        if (getActivity() == null) return;
                         startActivity(new Intent(requireActivity(), MainActivity.class));
                         requireActivity().finish();
                     } else {
@@ -283,8 +292,8 @@ public class SignInFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<LoginUser> call, @NonNull Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", t.getLocalizedMessage());
-                Toast.makeText(requireActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
+                Toast.makeText(FacebookSdk.getApplicationContext(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
         });
     }

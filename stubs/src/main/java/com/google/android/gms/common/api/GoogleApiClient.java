@@ -1,5 +1,5 @@
-// Stand-in for Play services' GoogleApiClient (Google Play services cannot be reached here): built and
-// connected as usual; connecting does nothing.
+// Stand-in for Play services' GoogleApiClient (Google Play services cannot be reached here): built,
+// connected and disconnected as usual; connecting and disconnecting do nothing.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -10,6 +10,9 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+    }
+
+    public void disconnect() {
     }
 
     public static final class Builder {
