@@ -151,7 +151,7 @@ public class AccountTest extends AppTest {
         assertEquals("http://img/p.png", ApplicationController.getInstance().getStringSave("UserPhoto"));
     }
 
-    // Job 17: sign-up checks in order (name, email, passwords, format).
+    // Job 17: sign-up checks in order (name, email, passwords, format, issue 20 find 16: passwords alike).
     @Test
     public void signUpChecksInOrder() {
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
@@ -166,6 +166,9 @@ public class AccountTest extends AppTest {
         assertEquals(a.getString(R.string.SetPassword), dialogAfterClick(a, R.id.SignUp));
         type(a, R.id.ConfirmPassword, "pw123456");
         assertEquals(a.getString(R.string.InvalidEmail), dialogAfterClick(a, R.id.SignUp));
+        type(a, R.id.Email, "ali@dinoo.test");
+        type(a, R.id.ConfirmPassword, "pw123465");
+        assertEquals(a.getString(R.string.PasswordsNotMatch), dialogAfterClick(a, R.id.SignUp));
     }
 
     // Job 17: a taken email shows the backend's message; a new one creates and saves the user.
