@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 
@@ -31,6 +33,7 @@ import static com.brivaLia.dinoo.HomeTest.ids;
 import static com.brivaLia.dinoo.HomeTest.products;
 import static com.brivaLia.dinoo.HomeTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "w360dp-h740dp")
@@ -158,7 +161,8 @@ public class BrowseTest extends AppTest {
         assertEquals(4, ShadowListPopupWindow.getLatestListPopupWindow().getListView().getAdapter().getCount());
     }
 
-    // Job 9 + issue 12 item 5: after grid -> list -> grid, one scroll to the end fetches the next page once
+    // Job 9 + issue 12 item 5: after grid -> list -> grid, one scroll to the end fetches the next page once;
+    // issue 22 items 33 and 3: a filter closed without Apply keeps the page, and past the last page the end fetches nothing
     @Test
     public void productListPagesOnceAfterToggles() throws Exception {
         View v = list(null, null, 10);
@@ -169,6 +173,18 @@ public class BrowseTest extends AppTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20, count(v, R.id.products_list));
+        dialog(R.id.Filter, v);
+        ShadowDialog.getLatestDialog().cancel();
+        row(v, R.id.products_list, 0);
+        row(v, R.id.products_list, 19);
+        waitUntil(() -> count(v, R.id.products_list) >= 28 && idle(v));
+        assertEquals(28, count(v, R.id.products_list));
+        row(v, R.id.products_list, 27);
+        waitUntil(() -> idle(v));
+        RecyclerView r = v.findViewById(R.id.products_list);
+        r.scrollBy(0, -1);
+        r.scrollBy(0, 1);
+        assertTrue(idle(v));
     }
 
     // Job 9 + issue 13: a brand list keeps its brand through a filter, a banner's list its attribute through a sort
@@ -178,7 +194,20 @@ public class BrowseTest extends AppTest {
         View f = dialog(R.id.Filter, v);
         pick(f.findViewById(R.id.AgeText), "0-2 years");
         f.findViewById(R.id.apply_button).performClick();
-        waitUntil(() -> names(v, R.id.products_list).equals("Peppa Pig Bath Toys"));
+        waitUntil(() -> names(v, R.id.products_list).equals("Peppa Pig Bath Toys") && idle(v));
+        // issue 22 item 37: LEGO added by the filter, then a tapped LEGO name: a sort keeps LEGO alone
+        f = dialog(R.id.Filter, v);
+        pick(f.findViewById(R.id.FilterLay), "LEGO");
+        f.findViewById(R.id.apply_button).performClick();
+        waitUntil(() -> count(v, R.id.products_list) == 10);
+        int n = 0;
+        while (!text(row(v, R.id.products_list, n), R.id.brand_name).equals("LEGO")) n++;
+        row(v, R.id.products_list, n).findViewById(R.id.brand_name).performClick();
+        waitUntil(() -> count(v, R.id.products_list) == 2 && idle(v));
+        View byPrice = dialog(R.id.SortBy, v);
+        ((RadioGroup) byPrice.findViewById(R.id.SortRadioGroup)).getChildAt(3).performClick();
+        byPrice.findViewById(R.id.apply_button).performClick();
+        waitUntil(() -> names(v, R.id.products_list).equals("Coding Robot|Classic Bricks Box"));
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AllProductsActivity.class);
         View dolls = open(i.putExtra("CatId", 11).putExtra("attribute_type", "Gender").putExtra("attribute_value", "Girls"), 3);
         View sort = dialog(R.id.SortBy, dolls);
@@ -204,6 +233,14 @@ public class BrowseTest extends AppTest {
         waitUntil(() -> names(v, R.id.products_list).equals("Paw Patrol Memory Game") && idle(v));
 
         f = dialog(R.id.Filter, v);
+        // issue 22 item 34: a tap on the brand chips opens one brand list, which the pick closes
+        View chips = f.findViewById(R.id.BrandsFilterRecycler);
+        chips.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        chips.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        pick(chips, "Hasbro");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl wm = Shadow.extract(list.getWindowManager());
+        assertEquals(0, wm.getViews().stream().filter(w -> w.getClass().getSimpleName().equals("PopupDecorView")).count());
         pick(f.findViewById(R.id.CharactersEdit), "Paw Patrol");
         pick(f.findViewById(R.id.DeliveryEdit), "3-5 days");
         f.findViewById(R.id.apply_button).performClick();

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -98,7 +99,8 @@ public class AllProductsActivity extends BaseActivity {
     private float FilterMax = 500;
     private float FilterMin = 0;
     /**
-     * 1-based page number used by the next load-more request.
+     * 1-based page number used by the next load-more request, or 0 once a load-more page came
+     * back empty: paging then waits for a fresh first page, which sets it back to 1.
      */
     private int PageNum = 1;
     private View progress_bar_bottom;
@@ -304,8 +306,10 @@ public class AllProductsActivity extends BaseActivity {
 
                 GridLayoutManager layoutManager = ((GridLayoutManager) recyclerView.getLayoutManager());
                 // Fires once the last item is fully visible. For example, with 20 products it
-                // fires when position 19 shows.
-                if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == productModels.size() - 1) {
+                // fires when position 19 shows. It waits while a page is loading, and never fires
+                // on an empty list or past the last page.
+                if (layoutManager != null && progress_bar_bottom.getVisibility() != View.VISIBLE && PageNum > 0
+                        && !productModels.isEmpty() && layoutManager.findLastCompletelyVisibleItemPosition() == productModels.size() - 1) {
                     // The bottom spinner marks load-more requests; the full-screen Loading view is
                     // used for first-page fetches.
                     progress_bar_bottom.setVisibility(View.VISIBLE);
@@ -333,8 +337,10 @@ public class AllProductsActivity extends BaseActivity {
                 getAllProductsByBrand(byBrand);
 
                 // Stored on the shared request so later pages, sorts and filters stay limited to
-                // this brand.
+                // this brand, in place of any brand before it.
+                brandList.clear();
                 brandList.add("" + categories.getId());
+                ScopeBrands.clear();
                 ScopeBrands.add("" + categories.getId());
 
                 FilterByCategory.setBrand(brandList);
@@ -369,7 +375,8 @@ public class AllProductsActivity extends BaseActivity {
 
 
                 GridLayoutManager layoutManager = ((GridLayoutManager) recyclerView.getLayoutManager());
-                if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == productModels.size() - 1) {
+                if (layoutManager != null && progress_bar_bottom.getVisibility() != View.VISIBLE && PageNum > 0
+                        && !productModels.isEmpty() && layoutManager.findLastCompletelyVisibleItemPosition() == productModels.size() - 1) {
                     progress_bar_bottom.setVisibility(View.VISIBLE);
                     PageNum++;
                     getAllProductsLoadMore(FilterByCategory);
@@ -423,7 +430,10 @@ public class AllProductsActivity extends BaseActivity {
 
         // Each filter session starts from the list's own scope, before the dialog is built. Chosen
         // attributes, brand ids and brand chips are cleared, and the price range is reset to the
-        // full range.
+        // full range. The page and the choices of the list on screen are kept for a cancel.
+        int shownPage = PageNum;
+        List<ByCategory.Attribute> shownAttribute = new ArrayList<>(FinalAttribute);
+        List<String> shownBrands = new ArrayList<>(brandList);
         FinalAttribute.clear();
         FinalAttribute.addAll(ScopeAttribute);
         brandList.clear();
@@ -489,10 +499,13 @@ public class AllProductsActivity extends BaseActivity {
         BrandsFilterRecycler.setAdapter(brandsFilterAdapter);
         BrandsFilterRecycler.setHasFixedSize(true);
 
-        // Returning false lets the recycler still handle the touch after the brand list opens.
+        // A finished tap opens the brand list once. Returning false lets the recycler still
+        // handle the touch.
         BrandsFilterRecycler.setOnTouchListener((view, motionEvent) -> {
 
-            showListPopupWindow(FilterLay);
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                showListPopupWindow(FilterLay);
+            }
             return false;
         });
 
@@ -527,6 +540,15 @@ public class AllProductsActivity extends BaseActivity {
         });
 
         alertDialogBuilder.setView(login_layout);
+        // Closed without Apply, the list on screen stays as it was, so paging goes on from its
+        // page with its choices.
+        alertDialogBuilder.setOnCancelListener(dialog -> {
+            PageNum = shownPage;
+            FinalAttribute.clear();
+            FinalAttribute.addAll(shownAttribute);
+            brandList.clear();
+            brandList.addAll(shownBrands);
+        });
         alertDialog = alertDialogBuilder.create();
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -700,6 +722,8 @@ public class AllProductsActivity extends BaseActivity {
                                 productModels.clear();
                                 brandsAdapter.notifyDataSetChanged();
                                 Constants.SHOW_DIALOG(AllProductsActivity.this, getString(R.string.products_not_found));
+                            } else {
+                                PageNum = 0;
                             }
                         }
                     }
@@ -759,7 +783,7 @@ public class AllProductsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<ProductModel>> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", "" + t.getLocalizedMessage());
             }
         });
     }
@@ -807,7 +831,7 @@ public class AllProductsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<ProductModel>> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", "" + t.getLocalizedMessage());
             }
         });
     }
@@ -848,7 +872,7 @@ public class AllProductsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<ProductModel>> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", "" + t.getLocalizedMessage());
             }
         });
     }
@@ -908,7 +932,7 @@ public class AllProductsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<FilterResponse> call, Throwable t) {
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", "" + t.getLocalizedMessage());
             }
         });
     }
