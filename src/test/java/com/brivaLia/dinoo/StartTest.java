@@ -83,12 +83,18 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(s2).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 1 error paths: a too-old version gets the update dialog; a server error a toast, and the splash stays.
+    // Job 1 error paths: a too-old version gets the update dialog; a server error a toast, and the splash stays;
+    // issue 22 item 24: so does a failed countries download
     @Test
     public void splashTooOldVersionAndServerError() throws Exception {
         HttpServer old = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        boolean[] current = {false};
         old.createContext("/", ex -> {
-            byte[] b = "{\"status\":false}".getBytes();
+            if (ex.getRequestURI().getPath().endsWith("/Countries")) {
+                ex.close(); // the connection drops
+                return;
+            }
+            byte[] b = ("{\"status\":" + current[0] + "}").getBytes();
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
             ex.close();
@@ -105,6 +111,12 @@ public class StartTest extends AppTest {
             idle();
             assertTrue(shadowOf(s).getNextStartedActivity().getDataString().contains("play.google.com"));
             assertTrue(s.isFinishing());
+            current[0] = true;
+            SplashActivity c = splash();
+            waitUntil(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(c.getString(R.string.err_internal_server), ShadowToast.getTextOfLatestToast());
+            assertFalse(c.isFinishing());
+            ShadowToast.reset();
         } finally {
             old.stop(0);
         }

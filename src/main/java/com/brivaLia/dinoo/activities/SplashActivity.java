@@ -103,15 +103,17 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Downloads countries, caches them as JSON under "Countries", then routes. A failed or empty
-     * response only returns or logs, and the splash stays open.
+     * response shows a toast, and the splash stays open.
      */
     public void getAllCountries() {
         ServiceGenerator.getService().Countries().enqueue(new Callback<List<HomeResponse.Country>>() {
             @Override
             public void onResponse(Call<List<HomeResponse.Country>> call, Response<List<HomeResponse.Country>> response) {
 
-                if (response == null || response.body() == null || !response.isSuccessful())
+                if (response == null || response.body() == null || !response.isSuccessful()) {
+                    Toast.makeText(SplashActivity.this, R.string.err_internal_server, Toast.LENGTH_SHORT).show();
                     return;
+                }
 
                 List<HomeResponse.Country> countries = response.body();
 
@@ -134,7 +136,8 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<HomeResponse.Country>> call, Throwable t) {
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", "" + t.getLocalizedMessage());
+                Toast.makeText(SplashActivity.this, R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
         });
     }
