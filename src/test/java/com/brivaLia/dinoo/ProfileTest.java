@@ -174,10 +174,10 @@ public class ProfileTest extends AppTest {
         m.findViewById(R.id.AboutUs).performClick();
         Activity about = next(m);
         assertEquals(about.getString(R.string.AboutUs), ((TextView) about.findViewById(R.id.toolbar_title)).getText());
-        assertTrue(shadowOf((android.webkit.WebView) about.findViewById(R.id.web_view_content)).getLastLoadData().data.contains("About Dinoo"));
+        assertTrue(shadowOf((android.webkit.WebView) about.findViewById(R.id.web_view_content)).getLastLoadDataWithBaseURL().data.contains("About Dinoo"));
         m.findViewById(R.id.TermsConditions).performClick();
         Activity terms = next(m);
         assertEquals(terms.getString(R.string.TermsConditions), ((TextView) terms.findViewById(R.id.toolbar_title)).getText());
-        assertTrue(shadowOf((android.webkit.WebView) terms.findViewById(R.id.web_view_content)).getLastLoadData().data.contains("Terms of use"));
+        assertTrue(shadowOf((android.webkit.WebView) terms.findViewById(R.id.web_view_content)).getLastLoadDataWithBaseURL().data.contains("Terms of use"));
     }
 }

@@ -71,8 +71,9 @@ public class InfoActivity extends BaseActivity {
         WebSettings webSettings = webViewContent.getSettings();
         // JavaScript is turned on for the page loaded from the cached HTML.
         webSettings.setJavaScriptEnabled(true);
-        // The HTML body is loaded directly as text/html in UTF-8.
-        webViewContent.loadData(Body, "text/html", "UTF-8");
+        // The HTML body is loaded as text/html in UTF-8, not as a data URL, so a "#" or "%" in it
+        // stays page text.
+        webViewContent.loadDataWithBaseURL(null, Body, "text/html", "UTF-8", null);
     }
 
 }
