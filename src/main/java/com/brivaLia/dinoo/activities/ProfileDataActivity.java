@@ -165,13 +165,13 @@ public class ProfileDataActivity extends BaseActivity {
                     Birthday.setText(profileModel.getBirth_date());
 
                 } else
-                    Toast.makeText(ProfileDataActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ProfileDataActivity.this, R.string.err_internal_server, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(@NonNull Call<ProfileModel> call, @NonNull Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", "" + t.getLocalizedMessage());
                 Toast.makeText(ProfileDataActivity.this, R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
         });
@@ -214,13 +214,13 @@ public class ProfileDataActivity extends BaseActivity {
                     Constants.SHOW_DIALOG(ProfileDataActivity.this, updateCustomerResponse.getMessage());
                     return;
                 }
-                Toast.makeText(ProfileDataActivity.this, response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ProfileDataActivity.this, R.string.err_internal_server, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(@NonNull Call<UpdateCustomerResponse> call, @NonNull Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", "" + t.getLocalizedMessage());
                 Toast.makeText(ProfileDataActivity.this, R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
         });
