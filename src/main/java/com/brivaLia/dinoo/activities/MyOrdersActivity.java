@@ -94,8 +94,8 @@ public class MyOrdersActivity extends BaseActivity {
                     if (response.body() != null) {
                         list.addAll(response.body());
                         ordersAdapter.notifyDataSetChanged();
-                        // The empty view is hidden for any non-null body, including an empty list.
-                        EmptyList.setVisibility(View.GONE);
+                        // The empty view shows only when the body holds no orders.
+                        EmptyList.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                     } else {
                         EmptyList.setVisibility(View.VISIBLE);
                     }
