@@ -134,4 +134,13 @@ public class LanguageActivity extends BaseActivity {
         ApplicationController.saveMyCountry(mSelectedCountry);
         Constants.MAIN_CURRENCY = mSelectedCountry.getCurrency_code();
     }
+
+    /**
+     * Lets go of the shared country listener, which holds this screen and its dialog.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CountriesAdapter.setOnItemClickListener(null);
+    }
 }
