@@ -162,7 +162,7 @@ public class BrowseTest extends AppTest {
     }
 
     // Job 9 + issue 12 item 5: after grid -> list -> grid, one scroll to the end fetches the next page once;
-    // issue 22 items 33 and 3: a filter closed without Apply keeps the page, and past the last page the end fetches nothing
+    // issue 22 items 33 and 3: a sort or filter closed without Apply keeps the page and order, and past the last page the end fetches nothing
     @Test
     public void productListPagesOnceAfterToggles() throws Exception {
         View v = list(null, null, 10);
@@ -173,12 +173,15 @@ public class BrowseTest extends AppTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20, count(v, R.id.products_list));
+        ((RadioGroup) dialog(R.id.SortBy, v).findViewById(R.id.SortRadioGroup)).getChildAt(3).performClick();
+        ShadowDialog.getLatestDialog().cancel();
         dialog(R.id.Filter, v);
         ShadowDialog.getLatestDialog().cancel();
         row(v, R.id.products_list, 0);
         row(v, R.id.products_list, 19);
         waitUntil(() -> count(v, R.id.products_list) >= 28 && idle(v));
         assertEquals(28, count(v, R.id.products_list));
+        assertEquals("Balloon Bouquet", text(row(v, R.id.products_list, 27), R.id.brand_details));
         row(v, R.id.products_list, 27);
         waitUntil(() -> idle(v));
         RecyclerView r = v.findViewById(R.id.products_list);

@@ -401,9 +401,10 @@ public class AllProductsActivity extends BaseActivity {
             addRadioButtons(orderByList.get(i).getText(), SortRadioGroup, i);
         }
 
-        // checkedId equals the list index set in addRadioButtons. A choice only changes the shared
-        // request; nothing is fetched until Apply is pressed.
-        SortRadioGroup.setOnCheckedChangeListener((group, checkedId) -> FilterByCategory.setOrder_by(orderByList.get(checkedId).getKey()));
+        // checkedId equals the list index set in addRadioButtons. A choice is kept for Apply, which
+        // puts it on the shared request and fetches; closed without Apply, the order stays.
+        String[] checkedOrder = new String[1];
+        SortRadioGroup.setOnCheckedChangeListener((group, checkedId) -> checkedOrder[0] = orderByList.get(checkedId).getKey());
 
         alertDialogBuilder.setView(login_layout);
         alertDialog = alertDialogBuilder.create();
@@ -416,6 +417,9 @@ public class AllProductsActivity extends BaseActivity {
         // any active filter.
         apply_button.setOnClickListener(v -> {
             PageNum = 1;
+            if (checkedOrder[0] != null) {
+                FilterByCategory.setOrder_by(checkedOrder[0]);
+            }
             FilterByCategory.setPage(PageNum);
             FilterByCategory.setAttribute(FinalAttribute);
             FilterByCategory.setBrand(brandList);
