@@ -175,7 +175,9 @@ public class BrowseTest extends AppTest {
         assertEquals(20, count(v, R.id.products_list));
         ((RadioGroup) dialog(R.id.SortBy, v).findViewById(R.id.SortRadioGroup)).getChildAt(3).performClick();
         ShadowDialog.getLatestDialog().cancel();
-        dialog(R.id.Filter, v);
+        RangeBar bar = dialog(R.id.Filter, v).findViewById(R.id.PriceSeekBar);
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 10, 0));
         ShadowDialog.getLatestDialog().cancel();
         row(v, R.id.products_list, 0);
         row(v, R.id.products_list, 19);

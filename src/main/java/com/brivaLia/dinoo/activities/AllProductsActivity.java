@@ -446,9 +446,8 @@ public class AllProductsActivity extends BaseActivity {
         PageNum = 1;
         FilterByCategory.setPage(PageNum);
         // FilterMin and FilterMax stay 0 and 500 until getFilter answers; after that they hold the
-        // server's price range.
-        FilterByCategory.setMin_price(FilterMin);
-        FilterByCategory.setMax_price(FilterMax);
+        // server's price range. The session's range goes on the shared request on Apply.
+        float[] pickedPrice = {FilterMin, FilterMax};
 
         mSelectedBrands.clear();
         if (brandsFilterAdapter != null) {
@@ -536,9 +535,9 @@ public class AllProductsActivity extends BaseActivity {
 
 
                 // Pin values arrive as strings; for example, "120" becomes 120.0f. The range is
-                // written to the shared request and takes effect on Apply.
-                FilterByCategory.setMin_price(Float.parseFloat(leftPinValue));
-                FilterByCategory.setMax_price(Float.parseFloat(rightPinValue));
+                // kept for Apply, which writes it to the shared request.
+                pickedPrice[0] = Float.parseFloat(leftPinValue);
+                pickedPrice[1] = Float.parseFloat(rightPinValue);
 
             }
         });
@@ -559,14 +558,15 @@ public class AllProductsActivity extends BaseActivity {
         alertDialog.show();
 
 
-        // Apply restarts at page 1. It sends the list's scope and the attributes and brand ids
-        // chosen in this session, together with the price range and any sort order already on the
-        // request.
+        // Apply restarts at page 1. It sends the list's scope and the attributes, brand ids and
+        // price range chosen in this session, together with any sort order already on the request.
         apply_button.setOnClickListener(v -> {
             PageNum = 1;
             FilterByCategory.setPage(PageNum);
             FilterByCategory.setAttribute(FinalAttribute);
             FilterByCategory.setBrand(brandList);
+            FilterByCategory.setMin_price(pickedPrice[0]);
+            FilterByCategory.setMax_price(pickedPrice[1]);
 
 
             Gson gson = new Gson();
