@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -98,7 +99,8 @@ public class AllProductsActivity extends BaseActivity {
     private float FilterMax = 500;
     private float FilterMin = 0;
     /**
-     * 1-based page number used by the next load-more request.
+     * 1-based page number used by the next load-more request, or 0 once a load-more page came
+     * back empty: paging then waits for a fresh first page, which sets it back to 1.
      */
     private int PageNum = 1;
     private View progress_bar_bottom;
@@ -304,8 +306,10 @@ public class AllProductsActivity extends BaseActivity {
 
                 GridLayoutManager layoutManager = ((GridLayoutManager) recyclerView.getLayoutManager());
                 // Fires once the last item is fully visible. For example, with 20 products it
-                // fires when position 19 shows.
-                if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == productModels.size() - 1) {
+                // fires when position 19 shows. It waits while a page is loading, and never fires
+                // on an empty list or past the last page.
+                if (layoutManager != null && progress_bar_bottom.getVisibility() != View.VISIBLE && PageNum > 0
+                        && !productModels.isEmpty() && layoutManager.findLastCompletelyVisibleItemPosition() == productModels.size() - 1) {
                     // The bottom spinner marks load-more requests; the full-screen Loading view is
                     // used for first-page fetches.
                     progress_bar_bottom.setVisibility(View.VISIBLE);
@@ -333,8 +337,10 @@ public class AllProductsActivity extends BaseActivity {
                 getAllProductsByBrand(byBrand);
 
                 // Stored on the shared request so later pages, sorts and filters stay limited to
-                // this brand.
+                // this brand, in place of any brand before it.
+                brandList.clear();
                 brandList.add("" + categories.getId());
+                ScopeBrands.clear();
                 ScopeBrands.add("" + categories.getId());
 
                 FilterByCategory.setBrand(brandList);
@@ -369,7 +375,8 @@ public class AllProductsActivity extends BaseActivity {
 
 
                 GridLayoutManager layoutManager = ((GridLayoutManager) recyclerView.getLayoutManager());
-                if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == productModels.size() - 1) {
+                if (layoutManager != null && progress_bar_bottom.getVisibility() != View.VISIBLE && PageNum > 0
+                        && !productModels.isEmpty() && layoutManager.findLastCompletelyVisibleItemPosition() == productModels.size() - 1) {
                     progress_bar_bottom.setVisibility(View.VISIBLE);
                     PageNum++;
                     getAllProductsLoadMore(FilterByCategory);
@@ -394,9 +401,10 @@ public class AllProductsActivity extends BaseActivity {
             addRadioButtons(orderByList.get(i).getText(), SortRadioGroup, i);
         }
 
-        // checkedId equals the list index set in addRadioButtons. A choice only changes the shared
-        // request; nothing is fetched until Apply is pressed.
-        SortRadioGroup.setOnCheckedChangeListener((group, checkedId) -> FilterByCategory.setOrder_by(orderByList.get(checkedId).getKey()));
+        // checkedId equals the list index set in addRadioButtons. A choice is kept for Apply, which
+        // puts it on the shared request and fetches; closed without Apply, the order stays.
+        String[] checkedOrder = new String[1];
+        SortRadioGroup.setOnCheckedChangeListener((group, checkedId) -> checkedOrder[0] = orderByList.get(checkedId).getKey());
 
         alertDialogBuilder.setView(login_layout);
         alertDialog = alertDialogBuilder.create();
@@ -409,6 +417,9 @@ public class AllProductsActivity extends BaseActivity {
         // any active filter.
         apply_button.setOnClickListener(v -> {
             PageNum = 1;
+            if (checkedOrder[0] != null) {
+                FilterByCategory.setOrder_by(checkedOrder[0]);
+            }
             FilterByCategory.setPage(PageNum);
             FilterByCategory.setAttribute(FinalAttribute);
             FilterByCategory.setBrand(brandList);
@@ -423,7 +434,10 @@ public class AllProductsActivity extends BaseActivity {
 
         // Each filter session starts from the list's own scope, before the dialog is built. Chosen
         // attributes, brand ids and brand chips are cleared, and the price range is reset to the
-        // full range.
+        // full range. The page and the choices of the list on screen are kept for a cancel.
+        int shownPage = PageNum;
+        List<ByCategory.Attribute> shownAttribute = new ArrayList<>(FinalAttribute);
+        List<String> shownBrands = new ArrayList<>(brandList);
         FinalAttribute.clear();
         FinalAttribute.addAll(ScopeAttribute);
         brandList.clear();
@@ -432,9 +446,8 @@ public class AllProductsActivity extends BaseActivity {
         PageNum = 1;
         FilterByCategory.setPage(PageNum);
         // FilterMin and FilterMax stay 0 and 500 until getFilter answers; after that they hold the
-        // server's price range.
-        FilterByCategory.setMin_price(FilterMin);
-        FilterByCategory.setMax_price(FilterMax);
+        // server's price range. The session's range goes on the shared request on Apply.
+        float[] pickedPrice = {FilterMin, FilterMax};
 
         mSelectedBrands.clear();
         if (brandsFilterAdapter != null) {
@@ -489,10 +502,13 @@ public class AllProductsActivity extends BaseActivity {
         BrandsFilterRecycler.setAdapter(brandsFilterAdapter);
         BrandsFilterRecycler.setHasFixedSize(true);
 
-        // Returning false lets the recycler still handle the touch after the brand list opens.
+        // A finished tap opens the brand list once. Returning false lets the recycler still
+        // handle the touch.
         BrandsFilterRecycler.setOnTouchListener((view, motionEvent) -> {
 
-            showListPopupWindow(FilterLay);
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                showListPopupWindow(FilterLay);
+            }
             return false;
         });
 
@@ -519,28 +535,38 @@ public class AllProductsActivity extends BaseActivity {
 
 
                 // Pin values arrive as strings; for example, "120" becomes 120.0f. The range is
-                // written to the shared request and takes effect on Apply.
-                FilterByCategory.setMin_price(Float.parseFloat(leftPinValue));
-                FilterByCategory.setMax_price(Float.parseFloat(rightPinValue));
+                // kept for Apply, which writes it to the shared request.
+                pickedPrice[0] = Float.parseFloat(leftPinValue);
+                pickedPrice[1] = Float.parseFloat(rightPinValue);
 
             }
         });
 
         alertDialogBuilder.setView(login_layout);
+        // Closed without Apply, the list on screen stays as it was, so paging goes on from its
+        // page with its choices.
+        alertDialogBuilder.setOnCancelListener(dialog -> {
+            PageNum = shownPage;
+            FinalAttribute.clear();
+            FinalAttribute.addAll(shownAttribute);
+            brandList.clear();
+            brandList.addAll(shownBrands);
+        });
         alertDialog = alertDialogBuilder.create();
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
 
 
-        // Apply restarts at page 1. It sends the list's scope and the attributes and brand ids
-        // chosen in this session, together with the price range and any sort order already on the
-        // request.
+        // Apply restarts at page 1. It sends the list's scope and the attributes, brand ids and
+        // price range chosen in this session, together with any sort order already on the request.
         apply_button.setOnClickListener(v -> {
             PageNum = 1;
             FilterByCategory.setPage(PageNum);
             FilterByCategory.setAttribute(FinalAttribute);
             FilterByCategory.setBrand(brandList);
+            FilterByCategory.setMin_price(pickedPrice[0]);
+            FilterByCategory.setMax_price(pickedPrice[1]);
 
 
             Gson gson = new Gson();
@@ -700,6 +726,8 @@ public class AllProductsActivity extends BaseActivity {
                                 productModels.clear();
                                 brandsAdapter.notifyDataSetChanged();
                                 Constants.SHOW_DIALOG(AllProductsActivity.this, getString(R.string.products_not_found));
+                            } else {
+                                PageNum = 0;
                             }
                         }
                     }
@@ -759,7 +787,7 @@ public class AllProductsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<ProductModel>> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", "" + t.getLocalizedMessage());
             }
         });
     }
@@ -807,7 +835,7 @@ public class AllProductsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<ProductModel>> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", "" + t.getLocalizedMessage());
             }
         });
     }
@@ -848,7 +876,7 @@ public class AllProductsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<ProductModel>> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", "" + t.getLocalizedMessage());
             }
         });
     }
@@ -908,7 +936,7 @@ public class AllProductsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<FilterResponse> call, Throwable t) {
-                Log.d("TAG", t.getLocalizedMessage());
+                Log.d("TAG", "" + t.getLocalizedMessage());
             }
         });
     }
