@@ -456,7 +456,7 @@ public class AddShippingAddressActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<Governorates>> call, Throwable t) {
-                Log.d("TAG" , "" + t.getLocalizedMessage());
+                Log.d("TAG" , String.valueOf(t.getLocalizedMessage()));
                 t.printStackTrace();
             }
         });

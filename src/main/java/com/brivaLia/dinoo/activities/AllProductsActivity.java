@@ -787,7 +787,7 @@ public class AllProductsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<ProductModel>> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", "" + t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -835,7 +835,7 @@ public class AllProductsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<ProductModel>> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", "" + t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -876,7 +876,7 @@ public class AllProductsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<ProductModel>> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", "" + t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }
@@ -936,7 +936,7 @@ public class AllProductsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<FilterResponse> call, Throwable t) {
-                Log.d("TAG", "" + t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
             }
         });
     }

@@ -405,7 +405,7 @@ public class PaymentActivity extends BaseActivity {
             @Override
             public void onFailure(Call<CreateOrderResponse> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", "" + t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
                 AlertDialogUtil.showAlertDialog(PaymentActivity.this, getString(R.string.err_internal_server));
 
             }
@@ -483,7 +483,7 @@ public class PaymentActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<PaymentGetWayResponse>> call, Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", "" + t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
                 Toast.makeText(PaymentActivity.this, R.string.err_internal_server, Toast.LENGTH_LONG).show();
 
             }

@@ -171,7 +171,7 @@ public class ProfileDataActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<ProfileModel> call, @NonNull Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", "" + t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
                 Toast.makeText(ProfileDataActivity.this, R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
         });
@@ -220,7 +220,7 @@ public class ProfileDataActivity extends BaseActivity {
             @Override
             public void onFailure(@NonNull Call<UpdateCustomerResponse> call, @NonNull Throwable t) {
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", "" + t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
                 Toast.makeText(ProfileDataActivity.this, R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
         });

@@ -482,7 +482,7 @@ public class ShoppingCartActivity extends BaseActivity {
             public void onFailure(Call<MainObject> call, Throwable t) {
                 t.printStackTrace();
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", "" + t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
             }
         });
 
@@ -544,7 +544,7 @@ public class ShoppingCartActivity extends BaseActivity {
             public void onFailure(Call<OutStockProductResponse> call, Throwable t) {
                 t.printStackTrace();
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", "" + t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
 
             }
         });
@@ -655,7 +655,7 @@ public class ShoppingCartActivity extends BaseActivity {
             public void onFailure(Call<CouponResult> call, Throwable t) {
                 t.printStackTrace();
                 Loading.setVisibility(View.GONE);
-                Log.d("TAG", "" + t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
             }
         });
 

@@ -136,7 +136,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<HomeResponse.Country>> call, Throwable t) {
-                Log.d("TAG", "" + t.getLocalizedMessage());
+                Log.d("TAG", String.valueOf(t.getLocalizedMessage()));
                 Toast.makeText(SplashActivity.this, R.string.err_internal_server, Toast.LENGTH_LONG).show();
             }
         });
