@@ -77,7 +77,7 @@ public class AccountTest extends AppTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    // Job 16: email sign-in saves the user and opens main.
+    // Email sign-in saves the user and opens main.
     @Test
     public void signInByEmailSavesUser() {
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
@@ -91,7 +91,7 @@ public class AccountTest extends AppTest {
         assertEquals(MainActivity.class.getName(), startedClass(a));
     }
 
-    // Job 16: sign-in checks in order (email, password, format), then the wrong-password answer.
+    // Sign-in checks in order (email, password, format), then the wrong-password answer.
     @Test
     public void signInChecksAndWrongPassword() {
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
@@ -109,7 +109,7 @@ public class AccountTest extends AppTest {
         assertFalse(a.isFinishing());
     }
 
-    // Job 16: signed-out stand-ins: Facebook reports cancel, Google without an account fails; nothing saved.
+    // Signed-out stand-ins: Facebook reports cancel, Google without an account fails; nothing saved.
     @Test
     public void socialSignInSignedOutSavesNothing() {
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
@@ -125,7 +125,7 @@ public class AccountTest extends AppTest {
         assertFalse(a.isFinishing());
     }
 
-    // Job 16: with stand-in accounts, Facebook creates a backend user and Google signs in an existing one.
+    // With stand-in accounts, Facebook creates a backend user and Google signs in an existing one.
     @Test
     public void socialSignInWithAccountsSavesUser() {
         LoginButton.setTestAccount("fb-77", "Omar Khalid", "omar@fb.test");
@@ -151,7 +151,7 @@ public class AccountTest extends AppTest {
         assertEquals("http://img/p.png", ApplicationController.getInstance().getStringSave("UserPhoto"));
     }
 
-    // Job 17: sign-up checks in order (name, email, passwords, format, issue 20 find 16: passwords alike).
+    // Sign-up checks in order (name, email, passwords, format, passwords alike).
     @Test
     public void signUpChecksInOrder() {
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
@@ -171,7 +171,7 @@ public class AccountTest extends AppTest {
         assertEquals(a.getString(R.string.PasswordsNotMatch), dialogAfterClick(a, R.id.SignUp));
     }
 
-    // Job 17: a taken email shows the backend's message; a new one creates and saves the user.
+    // A taken email shows the backend's message; a new one creates and saves the user.
     @Test
     public void signUpTakenEmailThenSuccess() {
         SignActivity a = Robolectric.buildActivity(SignActivity.class).setup().get();
@@ -192,7 +192,7 @@ public class AccountTest extends AppTest {
         assertEquals(MainActivity.class.getName(), startedClass(a));
     }
 
-    // Job 18: forgot-password checks, then unregistered (toast) vs registered (dialog) answers.
+    // Forgot-password checks, then unregistered (toast) vs registered (dialog) answers.
     @Test
     public void forgotPassword() {
         ForgotPasswordActivity a = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
@@ -209,7 +209,7 @@ public class AccountTest extends AppTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
-    // Job 20: the seed user's order shows; opening it shows its lines.
+    // The seed user's order shows; opening it shows its lines.
     @Test
     public void myOrdersShowsSeedOrderWithLines() {
         ApplicationController.getInstance().SetUser(1, "sara@dinoo.test", "Sara Ahmad");
@@ -229,7 +229,7 @@ public class AccountTest extends AppTest {
         assertEquals("18.0 KWD", ((TextView) card.findViewById(R.id.subtotal)).getText().toString());
     }
 
-    // Job 20 + issue 23 item 36: an opened card, recycled for another order, shows it closed.
+    // An opened card, recycled for another order, shows it closed.
     @Test
     public void myOrdersRecycledCardShowsClosed() throws Exception {
         ApplicationController.getInstance().SetUser(1, "sara@dinoo.test", "Sara Ahmad");
@@ -250,7 +250,7 @@ public class AccountTest extends AppTest {
         assertEquals(0f, card.itemView.findViewById(R.id.Arrow).getRotation(), 0f);
     }
 
-    // Job 22: the user's coupons are listed; tapping one copies its code.
+    // The user's coupons are listed; tapping one copies its code.
     @Test
     public void couponsListAndTapCopiesCode() {
         ApplicationController.getInstance().SetUser(1, "sara@dinoo.test", "Sara Ahmad");
@@ -265,7 +265,7 @@ public class AccountTest extends AppTest {
         assertEquals(a.getString(R.string.TheCodeCopied), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 23: profile loads, birthday picked, save updates the backend and the saved user name.
+    // Profile loads, birthday picked, save updates the backend and the saved user name.
     @Test
     public void accountSettingsLoadEditSave() {
         ApplicationController.getInstance().SetUser(1, "sara@dinoo.test", "Sara Ahmad");
@@ -289,7 +289,7 @@ public class AccountTest extends AppTest {
         assertEquals("5-3-2001", ((TextView) again.findViewById(R.id.Birthday)).getText().toString());
     }
 
-    // Job 23: save checks (no name, malformed email) send nothing; another user's email gets the backend's refusal.
+    // Save checks (no name, malformed email) send nothing; another user's email gets the backend's refusal.
     @Test
     public void accountSettingsChecksAndTakenEmail() throws Exception {
         SignUpModel signUp = new SignUpModel();

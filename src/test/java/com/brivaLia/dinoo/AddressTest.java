@@ -37,7 +37,7 @@ public class AddressTest extends AppTest {
         return rv;
     }
 
-    // Job 21: list the seed addresses, open one (prefilled, read-only), remove it.
+    // List the seed addresses, open one (prefilled, read-only), remove it.
     @Test
     public void listViewAndRemove() throws Exception {
         ManageAddressesActivity list = Robolectric.buildActivity(ManageAddressesActivity.class).setup().get();
@@ -57,7 +57,7 @@ public class AddressTest extends AppTest {
         listed(Robolectric.buildActivity(ManageAddressesActivity.class).setup().get(), 1);
     }
 
-    // Job 21: add-address checks in order (first, last, phone, country), then a new default address is listed first.
+    // Add-address checks in order (first, last, phone, country), then a new default address is listed first.
     @Test
     public void addAddressChecksThenSaves() throws Exception {
         ActivityController<ManageAddressesActivity> list = Robolectric.buildActivity(ManageAddressesActivity.class).setup();

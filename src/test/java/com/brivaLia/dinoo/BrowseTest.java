@@ -99,7 +99,7 @@ public class BrowseTest extends AppTest {
         lv.getAdapter().getView(i, null, lv).performClick();
     }
 
-    // Job 6: a category row and its sub-category tile open their products
+    // A category row and its sub-category tile open their products
     @Test
     public void categoriesOpenProductsByCategoryAndSubCategory() {
         View v = tab(R.id.navigation_categories, R.id.RecyclerCategory, 4);
@@ -111,7 +111,7 @@ public class BrowseTest extends AppTest {
         assertEquals("Jigsaw Puzzle 100 Pieces|Animal Floor Puzzle|World Map Puzzle|Paw Patrol Memory Game", names(puzzles, R.id.products_list));
     }
 
-    // Job 7: brands filter locally and open the brand's products
+    // Brands filter locally and open the brand's products
     @Test
     public void brandsFilterOpensBrandProducts() {
         View v = tab(R.id.navigation_brands, R.id.stores_list, 6);
@@ -122,7 +122,7 @@ public class BrowseTest extends AppTest {
         assertEquals("Classic Bricks Box|Coding Robot", names(lego, R.id.products_list));
     }
 
-    // Job 7, issue 20 find 14: brands left before their request fails show nothing and do not crash
+    // Brands left before their request fails show nothing and do not crash
     @Test
     public void brandsFailureAfterLeaving() {
         Constants.BASE_URL = "http://127.0.0.1:1/api/";
@@ -135,7 +135,7 @@ public class BrowseTest extends AppTest {
         waitUntil(() -> spinner.getVisibility() == View.GONE);
     }
 
-    // Job 8 + issue 9 slip 3: wishlist lists liked products; un-liking two rows in turn removes those rows; empty view
+    // Wishlist lists liked products; un-liking two rows in turn removes those rows; empty view
     @Test
     public void wishlistUnlikeRemovesRows() {
         ApplicationController.SaveList(products("[{\"id\":1,\"name\":\"A\"},{\"id\":2,\"name\":\"B\"},{\"id\":3,\"name\":\"C\"}]"));
@@ -151,7 +151,7 @@ public class BrowseTest extends AppTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.EmptyList).getVisibility());
     }
 
-    // Job 9: category list pages on scroll, switches grid/list, sorts within the scope, narrows by the child strip
+    // Category list pages on scroll, switches grid/list, sorts within the scope, narrows by the child strip
     @Test
     public void productListPagesTogglesSortsAndNarrows() {
         View v = list("CatId", 10, 10);
@@ -172,13 +172,13 @@ public class BrowseTest extends AppTest {
         row(v, R.id.FilterRecycler, 1).performClick();
         waitUntil(() -> count(v, R.id.products_list) == 3);
         assertEquals("Magnetic Building Tiles|Classic Bricks Box|Wooden Stacking Blocks", names(v, R.id.products_list));
-        // issue 12 item 6: the filter offers the category's own brands
+        // the filter offers the category's own brands
         dialog(R.id.Filter, v).findViewById(R.id.FilterLay).performClick();
         assertEquals(4, ShadowListPopupWindow.getLatestListPopupWindow().getListView().getAdapter().getCount());
     }
 
-    // Job 9 + issue 12 item 5: after grid -> list -> grid, one scroll to the end fetches the next page once;
-    // issue 22 items 33 and 3: a sort or filter closed without Apply keeps the page and order, and past the last page the end fetches nothing
+    // After grid -> list -> grid, one scroll to the end fetches the next page once;
+    // a sort or filter closed without Apply keeps the page and order, and past the last page the end fetches nothing
     @Test
     public void productListPagesOnceAfterToggles() throws Exception {
         View v = list(null, null, 10);
@@ -208,7 +208,7 @@ public class BrowseTest extends AppTest {
         assertTrue(idle(v));
     }
 
-    // Job 9 + issue 13: a brand list keeps its brand through a filter, a banner's list its attribute through a sort
+    // A brand list keeps its brand through a filter, a banner's list its attribute through a sort
     @Test
     public void productListKeepsItsScopeThroughFilterAndSort() {
         View v = list("BrandId", 53, 8);
@@ -216,7 +216,7 @@ public class BrowseTest extends AppTest {
         pick(f.findViewById(R.id.AgeText), "0-2 years");
         f.findViewById(R.id.apply_button).performClick();
         waitUntil(() -> names(v, R.id.products_list).equals("Peppa Pig Bath Toys") && idle(v));
-        // issue 22 item 37: LEGO added by the filter, then a tapped LEGO name: a sort keeps LEGO alone
+        // LEGO added by the filter, then a tapped LEGO name: a sort keeps LEGO alone
         f = dialog(R.id.Filter, v);
         pick(f.findViewById(R.id.FilterLay), "LEGO");
         f.findViewById(R.id.apply_button).performClick();
@@ -237,7 +237,7 @@ public class BrowseTest extends AppTest {
         waitUntil(() -> names(dolls, R.id.products_list).equals("Dream Doll House|Baby Doll with Stroller|Frozen Elsa Doll"));
     }
 
-    // Job 9: filter by brand, age, gender (a second choice replacing the first) and price, then a new session by characters and delivery only
+    // Filter by brand, age, gender (a second choice replacing the first) and price, then a new session by characters and delivery only
     @Test
     public void productListFiltersByEachChoice() {
         View v = list(null, null, 10);
@@ -245,7 +245,7 @@ public class BrowseTest extends AppTest {
         pick(f.findViewById(R.id.FilterLay), "Hasbro");
         pick(f.findViewById(R.id.AgeText), "6-8 years");
         ((RadioGroup) f.findViewById(R.id.GenderGroup)).getChildAt(0).performClick();
-        ((RadioGroup) f.findViewById(R.id.GenderGroup)).getChildAt(2).performClick(); // issue 12 item 7: replaces Boys
+        ((RadioGroup) f.findViewById(R.id.GenderGroup)).getChildAt(2).performClick(); // replaces Boys
         RangeBar bar = f.findViewById(R.id.PriceSeekBar);
         float start = bar.getPaddingLeft() + 12, span = bar.getWidth() - bar.getPaddingRight() - 12 - start;
         bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, start + span, 10, 0));
@@ -254,7 +254,7 @@ public class BrowseTest extends AppTest {
         waitUntil(() -> names(v, R.id.products_list).equals("Paw Patrol Memory Game") && idle(v));
 
         f = dialog(R.id.Filter, v);
-        // issue 22 item 34: a tap on the brand chips opens one brand list, which the pick closes
+        // a tap on the brand chips opens one brand list, which the pick closes
         View chips = f.findViewById(R.id.BrandsFilterRecycler);
         chips.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         chips.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -268,8 +268,8 @@ public class BrowseTest extends AppTest {
         waitUntil(() -> names(v, R.id.products_list).equals("Paw Patrol Rescue Tower"));
     }
 
-    // Job 9: seller, vendor and brand scopes (an empty one says so); the seller scope holds through paging; like and add to cart;
-    // issue 16 run 2: a grid like keeps a like made on details
+    // Seller, vendor and brand scopes (an empty one says so); the seller scope holds through paging; like and add to cart;
+    // a grid like keeps a like made on details
     @Test
     public void productListScopesLikeAndAddToCart() throws Exception {
         list("vendor_slug", "no-such-store", 0);
@@ -289,7 +289,7 @@ public class BrowseTest extends AppTest {
         assertEquals(2, ApplicationController.GetCartList().get(0).getQuantity());
         assertEquals("1", ((TextView) v.findViewById(R.id.badge_count)).getText().toString());
 
-        // issue 16 run 2: a like on a product's details, then a grid like back on the list, keeps every like
+        // a like on a product's details, then a grid like back on the list, keeps every like
         row(v, R.id.products_list, 1).performClick();
         View d = next(list).getWindow().getDecorView();
         waitUntil(() -> d.findViewById(R.id.loading_progress_bar).getVisibility() == View.GONE);

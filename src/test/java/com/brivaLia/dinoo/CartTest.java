@@ -77,7 +77,7 @@ public class CartTest extends AppTest {
         return a;
     }
 
-    // Job 11: totals in the shopper's currency (SAR) at the sale price (Elsa 9 KWD, not 11), quantity +/- (not below 1), like, remove (#12 items 2, 3).
+    // Totals in the shopper's currency (SAR) at the sale price (Elsa 9 KWD, not 11), quantity +/- (not below 1), like, remove.
     @Test
     public void totalsQuantityLikeAndRemoveInShopperCurrency() throws Exception {
         shopIn("SA");
@@ -99,8 +99,8 @@ public class CartTest extends AppTest {
         assertEquals(1, ApplicationController.GetCartList().size());
     }
 
-    // Job 11: coupon blank / unknown / below minimum (in the shopper's currency), valid code, then clear;
-    // #12 item 1: with the coupon row shown the total is the lines' sum minus the coupon after +, -, remove, apply, reopen and clear.
+    // Coupon blank / unknown / below minimum (in the shopper's currency), valid code, then clear;
+    // with the coupon row shown the total is the lines' sum minus the coupon after +, -, remove, apply, reopen and clear.
     @Test
     public void couponMessagesApplyAndClear() throws Exception {
         shopIn("SA");
@@ -135,7 +135,7 @@ public class CartTest extends AppTest {
         assertEquals("", ApplicationController.getInstance().getStringSave("CouponData"));
     }
 
-    // Job 11: delivery note from the backend; gift dialog lists category 2036, adds the picked gift (its check mark not carried to a recycled row) and saves the note; the saved coupon stays off the total.
+    // Delivery note from the backend; gift dialog lists category 2036, adds the picked gift (its check mark not carried to a recycled row) and saves the note; the saved coupon stays off the total.
     @Test
     public void deliveryNoteAndGift() throws Exception {
         cart(4, 1, 2, 1);
@@ -152,7 +152,7 @@ public class CartTest extends AppTest {
         assertEquals(3, gifts.getAdapter().getItemCount());
         RecyclerView.ViewHolder picked = gifts.findViewHolderForAdapterPosition(2);
         picked.itemView.performClick();
-        // issue 23 item 10: the tapped row, recycled for another gift, shows no check mark
+        // the tapped row, recycled for another gift, shows no check mark
         gifts.getAdapter().bindViewHolder(picked, 0);
         assertEquals(View.GONE, picked.itemView.findViewById(R.id.is_checked).getVisibility());
         ((EditText) d.findViewById(R.id.From)).setText("Sara");
@@ -167,7 +167,7 @@ public class CartTest extends AppTest {
         assertTrue(note, note.contains("gift_from") && note.contains("Sara") && note.contains("Omar") && note.contains("Happy birthday"));
     }
 
-    // Job 11: stock check lists out-of-stock and too-large quantities and stays; a fixed cart goes to the shipping address; an empty one says so (#21 item 7).
+    // Stock check lists out-of-stock and too-large quantities and stays; a fixed cart goes to the shipping address; an empty one says so.
     @Test
     public void stockCheckBeforeShippingAddress() throws Exception {
         cart(11, 3, 18, 1, 4, 1);

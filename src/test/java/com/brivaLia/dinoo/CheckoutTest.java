@@ -112,8 +112,8 @@ public class CheckoutTest extends AppTest {
         return ServiceGenerator.getService().MyOrders(q).execute().body();
     }
 
-    // Job 12: field checks in their order, Kuwait governorate then region (another governorate clears the region, #21 item 25),
-    // address saved -> PaymentActivity; sending twice keeps one state and area (#21 item 17).
+    // Field checks in their order, Kuwait governorate then region (another governorate clears the region),
+    // address saved -> PaymentActivity; sending twice keeps one state and area.
     @Test
     public void shippingFormChecksAndKuwaitChoice() throws Exception {
         shopIn("KW");
@@ -154,7 +154,7 @@ public class CheckoutTest extends AppTest {
                 ApplicationController.getInstance().getStringSave("TempMetaData"));
     }
 
-    // Job 12: prefill from the saved "shipping" goes straight on; another country hides governorate and region and sends neither (#21 item 2).
+    // Prefill from the saved "shipping" goes straight on; another country hides governorate and region and sends neither.
     @Test
     public void shippingPrefillAndOtherCountry() throws Exception {
         shopIn("KW");
@@ -176,7 +176,7 @@ public class CheckoutTest extends AppTest {
         assertEquals("", ((CreateOrderModel.Shipping) sa.getSerializableExtra("Shipping")).getRegion());
     }
 
-    // Job 13: subtotal, shipping, total; cash on delivery in Kuwait creates the order on the backend -> ThankYouActivity.
+    // Subtotal, shipping, total; cash on delivery in Kuwait creates the order on the backend -> ThankYouActivity.
     @Test
     public void cashOnDeliveryCreatesOrder() throws Exception {
         ApplicationController.getInstance().SetUser(1, "sara@dinoo.test", "Sara Ahmad");
@@ -202,7 +202,7 @@ public class CheckoutTest extends AppTest {
         assertEquals(2, o.getLine_items().get(0).getQuantity());
     }
 
-    // Job 13: stock gone before paying (backend 409) shows an error and keeps the cart; no thank-you.
+    // Stock gone before paying (backend 409) shows an error and keeps the cart; no thank-you.
     @Test
     public void cashOrderRefusedWhenStockGone() throws Exception {
         shopIn("KW");
@@ -221,7 +221,7 @@ public class CheckoutTest extends AppTest {
         assertEquals(1, ApplicationController.getCartSize());
     }
 
-    // Job 13 / issue 9 slip 6 / issue 12 item 4: shopper's currency (SAR) differs from the order's (KWD) with a coupon: the discount is
+    // Shopper's currency (SAR) differs from the order's (KWD) with a coupon: the discount is
     // the coupon in KWD, total = subtotal + shipping - discount, and the gateway and the order get that total; no cash outside Kuwait.
     @Test
     public void couponTotalWhenShopperCurrencyDiffers() throws Exception {
@@ -250,7 +250,7 @@ public class CheckoutTest extends AppTest {
         assertEquals(sub + ship - 2, Double.parseDouble(orders().get(0).getTotal()), 0.001);
     }
 
-    // Issue 12 item 4: a Saudi shopper shipping to Kuwait pays cash; the order gets the coupon in KWD.
+    // A Saudi shopper shipping to Kuwait pays cash; the order gets the coupon in KWD.
     @Test
     public void couponCashOrderWhenShopperCurrencyDiffers() throws Exception {
         ApplicationController.getInstance().SetUser(1, "sara@dinoo.test", "Sara Ahmad");
@@ -266,7 +266,7 @@ public class CheckoutTest extends AppTest {
         assertEquals("28", orders().get(0).getTotal());
     }
 
-    // Job 14: the gateway answers unpaid by default (error, no order); once paid the order is created -> ThankYouActivity.
+    // The gateway answers unpaid by default (error, no order); once paid the order is created -> ThankYouActivity.
     @Test
     public void onlinePaymentUnpaidThenPaid() throws Exception {
         ApplicationController.getInstance().SetUser(1, "sara@dinoo.test", "Sara Ahmad");
@@ -291,7 +291,7 @@ public class CheckoutTest extends AppTest {
         assertEquals("Online payment (KNET / card)", orders().get(0).getPayment_method_title());
     }
 
-    // Job 15: order number shown, cart and gift note cleared, purchase logged, continue shopping -> main.
+    // Order number shown, cart and gift note cleared, purchase logged, continue shopping -> main.
     @Test
     public void thankYouClearsCartAndContinues() throws Exception {
         cart(4, 1);

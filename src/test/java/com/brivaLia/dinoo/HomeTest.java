@@ -75,7 +75,7 @@ public class HomeTest extends AppTest {
         return main.getWindow().getDecorView();
     }
 
-    // Job 3: home sections arrive and each one opens the products it names; badge; swipe refresh
+    // Home sections arrive and each one opens the products it names; badge; swipe refresh
     @Test
     public void homeShowsSectionsThatOpenProducts() throws Exception {
         ApplicationController.SaveCartList(products("[{\"id\":4,\"quantity\":1},{\"id\":23,\"quantity\":2}]"));
@@ -104,8 +104,8 @@ public class HomeTest extends AppTest {
         assertEquals(4, count(v, R.id.products_list));
     }
 
-    // Job 3: with the backend unreachable the spinner stops with an error toast, and a saved home still shows;
-    // issue 20 find 29: a refresh failing after the screen is gone does not crash
+    // With the backend unreachable the spinner stops with an error toast, and a saved home still shows;
+    // a refresh failing after the screen is gone does not crash
     @Test
     public void homeOfflineStopsSpinnerAndShowsSavedHome() {
         String live = Constants.BASE_URL, dead = "http://127.0.0.1:1/api/";
@@ -127,8 +127,8 @@ public class HomeTest extends AppTest {
         waitUntil(() -> !swipe.isRefreshing());
     }
 
-    // Job 4 + issue 9 slips 1 and 2: search results, like and add to cart; a recycled row keeps likes apart;
-    // issue 12 item 8: a home like starts from the saved list as it is now; issue 16 run 1: so does a later search like
+    // Search results, like and add to cart; a recycled row keeps likes apart;
+    // a home like starts from the saved list as it is now, and so does a later search like
     @Test
     public void searchResultsLikeAndAddToCart() {
         View v = home();
@@ -166,7 +166,7 @@ public class HomeTest extends AppTest {
         assertEquals("12,25,1", ids(ApplicationController.GetSaveList()));
     }
 
-    // Job 5: stores dialog filtered by name opens that store's products
+    // Stores dialog filtered by name opens that store's products
     @Test
     public void storesDialogFilterOpensStoreProducts() throws Exception {
         View v = home();

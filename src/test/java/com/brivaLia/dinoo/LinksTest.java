@@ -34,14 +34,14 @@ public class LinksTest extends AppTest {
         return name.getText().toString();
     }
 
-    // Job 25: product links by slug and by id open that product's details.
+    // Product links by slug and by id open that product's details.
     @Test
     public void productLinksBySlugAndId() throws Exception {
         assertEquals("Coding Robot", productName("https://shop.example.com/product/coding-robot"));
         assertEquals("Jigsaw Puzzle 100 Pieces", productName("https://shop.example.com/product/?id=1"));
     }
 
-    // Job 25: a store link opens the products of the store with that vendor slug.
+    // A store link opens the products of the store with that vendor slug.
     @Test
     public void storeLinkOpensVendorProducts() throws Exception {
         Activity a = next(dispatch("https://shop.example.com/store/kids-planet"));
@@ -50,7 +50,7 @@ public class LinksTest extends AppTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 9);
     }
 
-    // Job 25: malformed links (scheme, host, path, missing or bad id, no data) only close the dispatcher.
+    // Malformed links (scheme, host, path, missing or bad id, no data) only close the dispatcher.
     @Test
     public void malformedLinksOnlyCloseDispatcher() {
         String[] links = {"http://shop.example.com/product/coding-robot", "https://other.example.com/product/coding-robot",

@@ -49,7 +49,7 @@ public class ProductTest extends AppTest {
     }
 
 
-    // Job 10: details by id: images, prices and discount, like, add to cart, share, brand link
+    // Details by id: images, prices and discount, like, add to cart, share, brand link
     @Test
     public void detailsShowPricesAndActions() {
         View v = open("ProductId", 5, "Magnetic Building Tiles");
@@ -74,7 +74,7 @@ public class ProductTest extends AppTest {
         assertEquals(53, shadowOf(a).getNextStartedActivity().getIntExtra("BrandId", 0));
     }
 
-    // Job 10: opened by slug, by a passed product (replaced by the server copy) and by an unknown id
+    // Opened by slug, by a passed product (replaced by the server copy) and by an unknown id
     @Test
     public void detailsOpenBySlugProductOrUnknownId() {
         View v = open("product_slug", "frozen-elsa-doll", "Frozen Elsa Doll");
@@ -87,7 +87,7 @@ public class ProductTest extends AppTest {
         assertEquals(View.GONE, v.findViewById(R.id.content_layout).getVisibility());
     }
 
-    // Issue 9 slip 4: in a country whose currency has a multi_currency entry the current price is the sale price
+    // In a country whose currency has a multi_currency entry the current price is the sale price
     @Test
     public void detailsInShopperCurrencyShowSalePrice() {
         ApplicationController.saveMyCountry(new Gson().fromJson("{\"code\":\"SA\",\"currency_code\":\"SAR\"}", HomeResponse.Country.class));
@@ -98,7 +98,7 @@ public class ProductTest extends AppTest {
         assertEquals("23% off", text(v, R.id.tv_discount_percentage));
     }
 
-    // Issue 9 slip 5: add to cart after the cart changed elsewhere keeps that change; like state restored
+    // Add to cart after the cart changed elsewhere keeps that change; like state restored
     @Test
     public void addToCartReadsTheCurrentCart() {
         ApplicationController.SaveCartList(products("[{\"id\":1,\"quantity\":1},{\"id\":2,\"quantity\":1}]"));

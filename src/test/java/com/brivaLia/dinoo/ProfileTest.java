@@ -66,7 +66,7 @@ public class ProfileTest extends AppTest {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    // Job 19: signed out, the tab shows the sign-in prompt and every account entry opens sign-in.
+    // Signed out, the tab shows the sign-in prompt and every account entry opens sign-in.
     @Test
     public void signedOutProfileGatesAccountScreens() throws Exception {
         profile();
@@ -78,8 +78,8 @@ public class ProfileTest extends AppTest {
         }
     }
 
-    // Job 19: signed in, the user is shown (email prefix without a name), entries open, log out deletes the user;
-    // issue 20 find 30: also when answered after the screen is gone.
+    // Signed in, the user is shown (email prefix without a name), entries open, log out deletes the user;
+    // also when answered after the screen is gone.
     @Test
     public void signedInProfileOpensAccountScreensAndLogsOut() throws Exception {
         ApplicationController.getInstance().SetUser(1, "sara@dinoo.test", "");
@@ -104,7 +104,7 @@ public class ProfileTest extends AppTest {
         waitUntil(() -> ApplicationController.getInstance().getUserSignIn().getId() == 0);
     }
 
-    // Job 19: a country picked on the tab is shown, saved and becomes the currency.
+    // A country picked on the tab is shown, saved and becomes the currency.
     @Test
     public void profileCountryChange() throws Exception {
         profile();
@@ -118,7 +118,7 @@ public class ProfileTest extends AppTest {
         assertFalse(d.isShowing());
     }
 
-    // Job 19 locale rule: switching language saves it, clears the cache and restarts from the splash in that locale.
+    // Locale rule: switching language saves it, clears the cache and restarts from the splash in that locale.
     @Test
     public void languageSwitchRestartsWithNewLocale() throws Exception {
         profile();
@@ -133,7 +133,7 @@ public class ProfileTest extends AppTest {
         assertEquals("يتوفر تحديث", s.getString(R.string.update_app_title));
     }
 
-    // Job 19: the notifications switch starts unsubscribed, as OneSignal reports, and turns it on and off.
+    // The notifications switch starts unsubscribed, as OneSignal reports, and turns it on and off.
     @Test
     public void notificationsSwitch() throws Exception {
         profile();
@@ -147,7 +147,7 @@ public class ProfileTest extends AppTest {
         assertEquals(m.getString(R.string.one_signal_disable), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 19 contact form: a field left blank (spaces only) is refused; all five filled are sent and the dialog closes.
+    // Contact form: a field left blank (spaces only) is refused; all five filled are sent and the dialog closes.
     @Test
     public void contactUsForm() throws Exception {
         profile();
@@ -164,7 +164,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Thank you, your message has been sent", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 19: clear history empties the saved cart and wishlist.
+    // Clear history empties the saved cart and wishlist.
     @Test
     public void clearHistoryEmptiesCartAndWishlist() throws Exception {
         ApplicationController.getInstance().saveStringSave("[{\"id\":4,\"quantity\":1}]", "CartList");
@@ -177,7 +177,7 @@ public class ProfileTest extends AppTest {
         assertEquals(0, ApplicationController.GetSaveList().size());
     }
 
-    // Jobs 19 and 24: about and terms open InfoActivity, which shows the page's HTML under its title.
+    // About and terms open InfoActivity, which shows the page's HTML under its title.
     @Test
     public void aboutAndTermsShowTheirHtml() throws Exception {
         profile();

@@ -59,7 +59,7 @@ public class StartTest extends AppTest {
         return a.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("isFirstRun", true);
     }
 
-    // Job 1: a first run passes the version check, caches the countries and opens the language screen.
+    // A first run passes the version check, caches the countries and opens the language screen.
     @Test
     public void splashFirstRunCachesCountriesThenLanguage() throws Exception {
         SplashActivity s = splash();
@@ -68,7 +68,7 @@ public class StartTest extends AppTest {
         assertTrue(next(s) instanceof LanguageActivity);
     }
 
-    // Job 1 routing: cached countries, or a later run, go to main.
+    // Routing: cached countries, or a later run, go to main.
     @Test
     public void splashRoutesLaterRunsToMain() throws Exception {
         cacheCountries();
@@ -83,8 +83,8 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(s2).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 1 error paths: a too-old version gets the update dialog; a server error a toast, and the splash stays;
-    // issue 22 item 24: so does a failed countries download
+    // Error paths: a too-old version gets the update dialog; a server error a toast, and the splash stays;
+    // so does a failed countries download
     @Test
     public void splashTooOldVersionAndServerError() throws Exception {
         HttpServer old = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -128,7 +128,7 @@ public class StartTest extends AppTest {
         assertNull(shadowOf(s).getNextStartedActivity());
     }
 
-    // Job 2: picking a country and Arabic saves country, currency, locale and isFirstRun false, then opens main.
+    // Picking a country and Arabic saves country, currency, locale and isFirstRun false, then opens main.
     @Test
     public void languageChoiceSavesCountryAndLocale() throws Exception {
         cacheCountries();
@@ -149,7 +149,7 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
     }
 
-    // Job 2 locale rule: the screen follows the stored locale and English replaces a stored Arabic.
+    // Locale rule: the screen follows the stored locale and English replaces a stored Arabic.
     @Test
     public void languageScreenSwitchesArabicBackToEnglish() throws Exception {
         cacheCountries();
@@ -160,7 +160,7 @@ public class StartTest extends AppTest {
         assertEquals("en", LocaleManager.getLocaleCode(a));
     }
 
-    // Job 26: bottom navigation switches tabs; back returns home, then closes main.
+    // Bottom navigation switches tabs; back returns home, then closes main.
     @Test
     public void mainBottomNavigationAndBack() throws Exception {
         cacheCountries();
@@ -178,7 +178,7 @@ public class StartTest extends AppTest {
         assertTrue(m.isFinishing());
     }
 
-    // Job 26: on resume the cart is re-checked: quantities capped at stock, gone products dropped, an error status keeps it (#21 item 4), an empty answer clears it.
+    // On resume the cart is re-checked: quantities capped at stock, gone products dropped, an error status keeps it, an empty answer clears it.
     @Test
     public void mainRechecksCartOnResume() {
         ApplicationController.getInstance().saveStringSave("[{\"id\":11,\"quantity\":5},{\"id\":18,\"quantity\":1},{\"id\":999,\"quantity\":1}]", "CartList");
@@ -199,7 +199,7 @@ public class StartTest extends AppTest {
         waitUntil(() -> ApplicationController.getCartSize() == 0);
     }
 
-    // Job 27: the reset-password and reset-done screens open with their texts.
+    // The reset-password and reset-done screens open with their texts.
     @Test
     public void resetScreensOpen() {
         Activity r = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
@@ -213,7 +213,7 @@ public class StartTest extends AppTest {
         return ((TextView) root.getChildAt(0)).getText().toString();
     }
 
-    // Job 28: getByIndex maps ordinals 0..2 and gives SQUARE for any other index.
+    // getByIndex maps ordinals 0..2 and gives SQUARE for any other index.
     @Test
     public void expandableIconStylesByIndex() {
         ExpandableIconStyles.Companion s = ExpandableIconStyles.Companion;
