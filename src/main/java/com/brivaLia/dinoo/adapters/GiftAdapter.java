@@ -27,12 +27,12 @@ import java.util.List;
 public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.MyHolder> {
 
     private FragmentActivity context;
-    private List<ProductModel> list, productModels, productCartModels;
+    private List<ProductModel> list, likedProducts, productCartModels;
 
     public GiftAdapter(FragmentActivity context, List<ProductModel> list) {
         this.context = context;
         this.list = list;
-        productModels = ApplicationController.GetSaveList();
+        likedProducts = ApplicationController.GetSaveList();
         productCartModels = ApplicationController.GetCartList();
     }
 
@@ -54,9 +54,9 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.MyHolder> {
         if (ApplicationController.getMyCountry() != null) {
             // The loop does not stop at a match, so if several entries share the key, the last one
             // sets the text.
-            for (ProductModel.MultiCurrencyPriceObject model1 : model.getMulti_currency_price_object()) {
-                if (Constants.MAIN_CURRENCY.equalsIgnoreCase(model1.getKey())) {
-                    holder.Price.setText(model1.getRegular_price() + " " + Constants.MAIN_CURRENCY);
+            for (ProductModel.MultiCurrencyPriceObject currencyPrice : model.getMulti_currency_price_object()) {
+                if (Constants.MAIN_CURRENCY.equalsIgnoreCase(currencyPrice.getKey())) {
+                    holder.Price.setText(currencyPrice.getRegular_price() + " " + Constants.MAIN_CURRENCY);
                     isExistPrice = true;
                 }
             }
@@ -76,7 +76,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.MyHolder> {
         }
 
         // A recycled row shows no check mark until its own product is tapped.
-        holder.isChecked.setVisibility(View.GONE);
+        holder.CheckMark.setVisibility(View.GONE);
 
         holder.itemView.setOnClickListener(v -> {
 
@@ -89,12 +89,12 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.MyHolder> {
             productCartModels = ApplicationController.GetCartList();
             // Bump the quantity if the product is already in the cart, otherwise add it
             for (int i = 0; i < productCartModels.size(); i++) {
-                ProductModel model2 = productCartModels.get(i);
+                ProductModel cartItem = productCartModels.get(i);
                 // Cart entries are matched by product id, and null entries are skipped.
-                if (model2 != null && model2.getId() == model.getId()) {
+                if (cartItem != null && cartItem.getId() == model.getId()) {
                     found = true;
-                    model2.setQuantity(model2.getQuantity() + 1);
-                    productCartModels.set(i, model2);
+                    cartItem.setQuantity(cartItem.getQuantity() + 1);
+                    productCartModels.set(i, cartItem);
                     // Saved on the first match only, because of the break below.
                     ApplicationController.SaveCartList(productCartModels);
                     break;
@@ -111,7 +111,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.MyHolder> {
             }
             // The check mark is shown whether the product was newly added or had its quantity
             // raised.
-            holder.isChecked.setVisibility(View.VISIBLE);
+            holder.CheckMark.setVisibility(View.VISIBLE);
         });
     }
 
@@ -123,14 +123,14 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.MyHolder> {
     static class MyHolder extends RecyclerView.ViewHolder {
 
         TextView Price;
-        ImageView BrandImage, isChecked;
+        ImageView BrandImage, CheckMark;
 
         MyHolder(View itemView) {
             super(itemView);
 
             Price = itemView.findViewById(R.id.product_price);
             BrandImage = itemView.findViewById(R.id.brand_image);
-            isChecked = itemView.findViewById(R.id.is_checked);
+            CheckMark = itemView.findViewById(R.id.is_checked);
         }
     }
 }

@@ -47,21 +47,21 @@ public class HorizontalProductsAdapter extends RecyclerView.Adapter<HorizontalPr
     private List<ProductModel> list;
     private TextView badgeCount;
     private List<ProductModel> productCartModels;
-    private List<ProductModel> productModels;
+    private List<ProductModel> likedProducts;
     private boolean FromLike = false;
-    private DecimalFormat df1;
+    private DecimalFormat discountFormat;
 
     public HorizontalProductsAdapter(FragmentActivity context, List<ProductModel> list, TextView badgeCount,
-                                     List<ProductModel> productModels, List<ProductModel> productCartModels) {
+                                     List<ProductModel> likedProducts, List<ProductModel> productCartModels) {
         this.context = context;
         this.list = list;
         this.badgeCount = badgeCount;
-        this.productModels = productModels;
+        this.likedProducts = likedProducts;
         this.productCartModels = productCartModels;
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         // The "#" pattern with US symbols prints the discount as a whole number in ASCII digits,
         // whatever the app locale. For example, 33.33 becomes "33".
-        df1 = new DecimalFormat("#",symbols);
+        discountFormat = new DecimalFormat("#",symbols);
     }
 
     @NonNull
@@ -77,12 +77,12 @@ public class HorizontalProductsAdapter extends RecyclerView.Adapter<HorizontalPr
                 10,
                 r.getDisplayMetrics()));
         // Worked example: a 1080px wide screen at density 3 gives margin = 30px. Width is then
-        // 1050, and spacePixels = (int)(1050 / 2.5) - 30 = 390px per card.
+        // 1050, and cardWidth = (int)(1050 / 2.5) - 30 = 390px per card.
         int Width = display.getWidth() - margin;
-        int spacePixels = (int) (Width / 2.5) - margin;
+        int cardWidth = (int) (Width / 2.5) - margin;
 
         RelativeLayout.LayoutParams params;
-        params = new RelativeLayout.LayoutParams(spacePixels, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params = new RelativeLayout.LayoutParams(cardWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         // For Arabic the leading margin goes on the right. The last card also gets a trailing
         // margin. Comparing viewType with the last index works only because getItemViewType
@@ -122,15 +122,15 @@ public class HorizontalProductsAdapter extends RecyclerView.Adapter<HorizontalPr
         // MAIN_CURRENCY supplies both prices. Example: regular 150 and sale 100 give a discount of
         // 50, which is 33.33% and shows as "33".
         if (ApplicationController.getMyCountry() != null) {
-            for (ProductModel.MultiCurrencyPriceObject Pobject : model.getMulti_currency_price_object()) {
-                if (Constants.MAIN_CURRENCY.equalsIgnoreCase(Pobject.getKey())) {
+            for (ProductModel.MultiCurrencyPriceObject currencyPrice : model.getMulti_currency_price_object()) {
+                if (Constants.MAIN_CURRENCY.equalsIgnoreCase(currencyPrice.getKey())) {
 
-                    holder.OldPrice.setText(Pobject.getRegular_price() + " " + Constants.MAIN_CURRENCY);
-                    holder.Price.setText(Pobject.getSale_price() + " " + Constants.MAIN_CURRENCY);
+                    holder.OldPrice.setText(currencyPrice.getRegular_price() + " " + Constants.MAIN_CURRENCY);
+                    holder.Price.setText(currencyPrice.getSale_price() + " " + Constants.MAIN_CURRENCY);
 
-                    double discount = Pobject.getRegular_price() - Pobject.getSale_price();
-                    double percentage = (discount / Pobject.getRegular_price()) * 100;
-                    holder.tvDiscountPercentage.setText(context.getString(R.string.discount_value,df1.format(percentage)));
+                    double discount = currencyPrice.getRegular_price() - currencyPrice.getSale_price();
+                    double percentage = (discount / currencyPrice.getRegular_price()) * 100;
+                    holder.tvDiscountPercentage.setText(context.getString(R.string.discount_value,discountFormat.format(percentage)));
                     found = true;
                 }
             }
@@ -145,7 +145,7 @@ public class HorizontalProductsAdapter extends RecyclerView.Adapter<HorizontalPr
                 double salePrice = Double.parseDouble(model.getPrice());
                 double discount = price - salePrice;
                 double percentage = (discount / price) * 100;
-                holder.tvDiscountPercentage.setText(context.getString(R.string.discount_value,df1.format(percentage)));
+                holder.tvDiscountPercentage.setText(context.getString(R.string.discount_value,discountFormat.format(percentage)));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -162,28 +162,28 @@ public class HorizontalProductsAdapter extends RecyclerView.Adapter<HorizontalPr
         }
         // The heart reflects membership in the shared likes list. It is set before this bind's
         // listener is attached.
-        holder.Like.setChecked(productModels.contains(model));
+        holder.Like.setChecked(likedProducts.contains(model));
         // The shared likes list is refilled from ApplicationController before each toggle, so likes
         // made elsewhere are kept. Liking adds the model once and never duplicates it. Unliking
         // removes it, and when FromLike is set it also removes the card from this strip. The whole
         // likes list is saved after every toggle.
         holder.Like.setOnCheckedChangeListener((buttonView, isChecked) -> {
             Log.e("productModels", "" + isChecked);
-            productModels.clear();
-            productModels.addAll(ApplicationController.GetSaveList());
+            likedProducts.clear();
+            likedProducts.addAll(ApplicationController.GetSaveList());
             if (isChecked) {
-                if (!productModels.contains(model)){
-                    productModels.add(model);
+                if (!likedProducts.contains(model)){
+                    likedProducts.add(model);
                 }
             } else {
-                productModels.remove(model);
+                likedProducts.remove(model);
                 if (FromLike) {
                     list.remove(model);
                     notifyItemRemoved(position);
                 }
             }
 
-            ApplicationController.SaveList(productModels);
+            ApplicationController.SaveList(likedProducts);
         });
 
         try {

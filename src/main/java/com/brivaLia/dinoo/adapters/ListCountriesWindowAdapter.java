@@ -16,23 +16,23 @@ import java.util.List;
 
 /**
  * Popup list of countries. Tapping any row reports its position through
- * OnClickDeleteButtonListener.
+ * OnItemClickListener.
  */
 public class ListCountriesWindowAdapter extends BaseAdapter {
     private Activity mActivity;
     private List<HomeResponse.Country> mDataSource;
     private LayoutInflater layoutInflater;
-    private OnClickDeleteButtonListener clickDeleteButtonListener;
+    private OnItemClickListener itemClickListener;
 
-    public interface OnClickDeleteButtonListener {
-        void onClickDeleteButton(int index);
+    public interface OnItemClickListener {
+        void onItemClick(int index);
     }
 
-    public ListCountriesWindowAdapter(Activity activity, List<HomeResponse.Country> dataSource, OnClickDeleteButtonListener clickDeleteButtonListener) {
+    public ListCountriesWindowAdapter(Activity activity, List<HomeResponse.Country> dataSource, OnItemClickListener itemClickListener) {
         this.mActivity = activity;
         this.mDataSource = dataSource;
         layoutInflater = activity.getLayoutInflater();
-        this.clickDeleteButtonListener = clickDeleteButtonListener;
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ListCountriesWindowAdapter extends BaseAdapter {
         // The listener is set again on each call because a recycled row still carries the listener
         // of its previous position.
         convertView.setOnClickListener(v ->
-                clickDeleteButtonListener.onClickDeleteButton(position));
+                itemClickListener.onItemClick(position));
 
         String title = getItem(position);
         // A null or empty name shows an empty row instead of being passed to Html.fromHtml.

@@ -15,23 +15,23 @@ import java.util.List;
 
 /**
  * Popup list of governorate names. Tapping any row reports its position through
- * OnClickDeleteButtonListener.
+ * OnItemClickListener.
  */
 public class ListGovernoratesWindowAdapter extends BaseAdapter {
     private Activity mActivity;
     private List<Governorates> mDataSource;
     private LayoutInflater layoutInflater;
-    private OnClickDeleteButtonListener clickDeleteButtonListener;
+    private OnItemClickListener itemClickListener;
 
-    public interface OnClickDeleteButtonListener {
-        void onClickDeleteButton(int index);
+    public interface OnItemClickListener {
+        void onItemClick(int index);
     }
 
-    public ListGovernoratesWindowAdapter(Activity activity, List<Governorates> dataSource, OnClickDeleteButtonListener clickDeleteButtonListener) {
+    public ListGovernoratesWindowAdapter(Activity activity, List<Governorates> dataSource, OnItemClickListener itemClickListener) {
         this.mActivity = activity;
         this.mDataSource = dataSource;
         layoutInflater = activity.getLayoutInflater();
-        this.clickDeleteButtonListener = clickDeleteButtonListener;
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ListGovernoratesWindowAdapter extends BaseAdapter {
         // The listener is set again on each call because a recycled row still carries the listener
         // of its previous position.
         convertView.setOnClickListener(v ->
-                clickDeleteButtonListener.onClickDeleteButton(position));
+                itemClickListener.onItemClick(position));
 
         // Names are parsed as HTML, so entities in names display as their characters.
         mViewHolder.tvTitle.setText(Html.fromHtml(getItem(position)));

@@ -15,23 +15,23 @@ import java.util.List;
 
 /**
  * Popup list of brand names. Tapping any row reports its position through
- * OnClickDeleteButtonListener.
+ * OnItemClickListener.
  */
 public class ListPopupWindowAdapter extends BaseAdapter {
     private Activity mActivity;
     private List<FilterResponse.Brands> mDataSource;
     private LayoutInflater layoutInflater;
-    private OnClickDeleteButtonListener clickDeleteButtonListener;
+    private OnItemClickListener itemClickListener;
 
-    public interface OnClickDeleteButtonListener {
-        void onClickDeleteButton(int index);
+    public interface OnItemClickListener {
+        void onItemClick(int index);
     }
 
-    public ListPopupWindowAdapter(Activity activity, List<FilterResponse.Brands> dataSource, OnClickDeleteButtonListener clickDeleteButtonListener) {
+    public ListPopupWindowAdapter(Activity activity, List<FilterResponse.Brands> dataSource, OnItemClickListener itemClickListener) {
         this.mActivity = activity;
         this.mDataSource = dataSource;
         layoutInflater = activity.getLayoutInflater();
-        this.clickDeleteButtonListener = clickDeleteButtonListener;
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ListPopupWindowAdapter extends BaseAdapter {
 
         // The listener is set again on each call because a recycled row still carries the listener
         // of its previous position.
-        convertView.setOnClickListener(v -> clickDeleteButtonListener.onClickDeleteButton(position));
+        convertView.setOnClickListener(v -> itemClickListener.onItemClick(position));
 
         // Brand names are parsed as HTML, so entities display as their characters.
         mViewHolder.tvTitle.setText(Html.fromHtml(getItem(position)));

@@ -15,23 +15,23 @@ import java.util.List;
 
 /**
  * Popup list of city names for a governorate. Tapping any row reports its position through
- * OnClickDeleteButtonListener.
+ * OnItemClickListener.
  */
 public class ListRegionsWindowAdapter extends BaseAdapter {
     private Activity mActivity;
     private List<Governorates.CitiesBean> mDataSource;
     private LayoutInflater layoutInflater;
-    private OnClickDeleteButtonListener clickDeleteButtonListener;
+    private OnItemClickListener itemClickListener;
 
-    public interface OnClickDeleteButtonListener {
-        void onClickDeleteButton(int index);
+    public interface OnItemClickListener {
+        void onItemClick(int index);
     }
 
-    public ListRegionsWindowAdapter(Activity activity, List<Governorates.CitiesBean> dataSource, OnClickDeleteButtonListener clickDeleteButtonListener) {
+    public ListRegionsWindowAdapter(Activity activity, List<Governorates.CitiesBean> dataSource, OnItemClickListener itemClickListener) {
         this.mActivity = activity;
         this.mDataSource = dataSource;
         layoutInflater = activity.getLayoutInflater();
-        this.clickDeleteButtonListener = clickDeleteButtonListener;
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class ListRegionsWindowAdapter extends BaseAdapter {
         // The listener is set again on each call because a recycled row still carries the listener
         // of its previous position.
         convertView.setOnClickListener(v ->
-                clickDeleteButtonListener.onClickDeleteButton(position));
+                itemClickListener.onItemClick(position));
 
         // City names are parsed as HTML, so entities display as their characters.
         mViewHolder.tvTitle.setText(Html.fromHtml(getItem(position)));

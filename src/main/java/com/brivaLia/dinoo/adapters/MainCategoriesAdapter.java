@@ -40,36 +40,36 @@ public class MainCategoriesAdapter extends RecyclerView.Adapter<MainCategoriesAd
 
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
-        final CategorisResponse Object = list.get(position);
+        final CategorisResponse category = list.get(position);
 
         holder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(context, AllProductsActivity.class);
             // An id of 0 means there is no category to open, so the tap does nothing. Otherwise
             // the product list opens filtered by this category and titled with its name.
-            if (Object.getId() != 0) {
-                intent.putExtra("CatId", Object.getId());
-                intent.putExtra("CategoryName", Object.getName());
+            if (category.getId() != 0) {
+                intent.putExtra("CatId", category.getId());
+                intent.putExtra("CategoryName", category.getName());
                 context.startActivity(intent);
             }
         });
         // getChilde() is read without a null check, so it must return a list, which may be empty.
         // A new SubCategoriesAdapter is created on every bind.
-        if (Object.getChilde().size() > 0) {
+        if (category.getChilde().size() > 0) {
             holder.SubRecycler.setVisibility(View.VISIBLE);
-            intiSubRecycler(Object.getChilde(), holder.SubRecycler);
+            intiSubRecycler(category.getChilde(), holder.SubRecycler);
         } else {
             holder.SubRecycler.setVisibility(View.GONE);
         }
         // No load starts for a null or empty URL, and the card shows the placeholder instead of a
         // recycled card's image. When a load does start, the placeholder shows while loading and
         // on error.
-        if (Object.getImg() != null && !Object.getImg().isEmpty()) {
-            Picasso.with(context).load(Object.getImg())
+        if (category.getImg() != null && !category.getImg().isEmpty()) {
+            Picasso.with(context).load(category.getImg())
                     .error(R.drawable.bg_category_placeholder)
-                    .placeholder(R.drawable.bg_category_placeholder).into(holder.Main1);
+                    .placeholder(R.drawable.bg_category_placeholder).into(holder.CategoryImage);
         } else {
-            Picasso.with(context).cancelRequest(holder.Main1);
-            holder.Main1.setImageResource(R.drawable.bg_category_placeholder);
+            Picasso.with(context).cancelRequest(holder.CategoryImage);
+            holder.CategoryImage.setImageResource(R.drawable.bg_category_placeholder);
         }
     }
 
@@ -79,12 +79,12 @@ public class MainCategoriesAdapter extends RecyclerView.Adapter<MainCategoriesAd
     }
 
     static class MyHolder extends RecyclerView.ViewHolder {
-        ImageView Main1;
+        ImageView CategoryImage;
         RecyclerView SubRecycler;
 
         MyHolder(View itemView) {
             super(itemView);
-            Main1 = itemView.findViewById(R.id.brand_image);
+            CategoryImage = itemView.findViewById(R.id.brand_image);
             SubRecycler = itemView.findViewById(R.id.SubRecycler);
         }
     }

@@ -41,22 +41,22 @@ public class MainSectionsAdapter extends RecyclerView.Adapter<MainSectionsAdapte
         view = LayoutInflater.from(this.context).inflate(R.layout.main_section_item, viewGroup, false);
         // A 10dp margin converted to pixels for the screen density. For example, at density 3.0
         // this gives 30px.
-        int LR = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
         // The last item (view type 0) gets margins on both sides
         if (i == 0) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(LR, 0, LR, 0);
+            layoutParams.setMargins(margin, 0, margin, 0);
             view.setLayoutParams(layoutParams);
         } else {
             // Every item except the last gets a single 10dp margin. It goes on the right in the
             // "ar" locale and on the left otherwise.
             if (LocaleManager.getLocaleCode(context).equalsIgnoreCase("ar")) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(0, 0, LR, 0);
+                layoutParams.setMargins(0, 0, margin, 0);
                 view.setLayoutParams(layoutParams);
             } else {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(LR, 0, 0, 0);
+                layoutParams.setMargins(margin, 0, 0, 0);
                 view.setLayoutParams(layoutParams);
             }
         }

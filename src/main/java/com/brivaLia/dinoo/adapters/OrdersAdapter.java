@@ -56,7 +56,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyHolder> 
         myHolder.OrderId.setText("#" + orderResponse.getId());
         myHolder.Date.setText(orderResponse.getDate_created());
         myHolder.Price.setText(orderResponse.getTotal() + " " + orderResponse.getCurrency());
-        myHolder.DELIVERED.setText(orderResponse.getStatus());
+        myHolder.Status.setText(orderResponse.getStatus());
 
         // The billing fields are filled only when the order has a billing object, and emptied
         // otherwise.
@@ -163,7 +163,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyHolder> 
         if (list == null)
             return total;
         for (LineItems items : list) {
-            total += Integer.valueOf(items.getQuantity()) * Double.valueOf(items.getPrice());
+            total += items.getQuantity() * items.getPrice();
         }
 
         return total;
@@ -177,7 +177,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyHolder> 
 
     class MyHolder extends RecyclerView.ViewHolder {
 
-        private TextView OrderId, Date, Price, DELIVERED,
+        private TextView OrderId, Date, Price, Status,
         paymentMethod,total,discount,tax,subtotal,total_item,phone,email,name,address1,address2,shipping;
 
         private ImageView ItemImage,arrow;
@@ -191,7 +191,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyHolder> 
             OrderId = itemView.findViewById(R.id.OrderId);
             Date = itemView.findViewById(R.id.Date);
             Price = itemView.findViewById(R.id.product_price);
-            DELIVERED = itemView.findViewById(R.id.DELIVERED);
+            Status = itemView.findViewById(R.id.DELIVERED);
             showMore = itemView.findViewById(R.id.layout);
             ItemImage = itemView.findViewById(R.id.product_image);
             contentLayout = itemView.findViewById(R.id.contentLayout);

@@ -35,7 +35,7 @@ import java.util.Locale;
  */
 public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProductsListAdapter.MyHolder> {
     private Context context;
-    private List<ProductModel> productModels;
+    private List<ProductModel> likedProducts;
     private List<ProductModel> productCartModels;
     private TextView badgeCount;
     private List<ProductModel> list;
@@ -43,18 +43,18 @@ public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProduc
      * When true, unliking a product also removes its row from this list.
      */
     private boolean FromLike = false;
-    private DecimalFormat df1;
+    private DecimalFormat discountFormat;
 
     public SearchProductsListAdapter(Context context, List<ProductModel> list, TextView badgeCount) {
         this.context = context;
         this.list = list;
         this.badgeCount = badgeCount;
-        productModels = ApplicationController.GetSaveList();
+        likedProducts = ApplicationController.GetSaveList();
         productCartModels = ApplicationController.GetCartList();
-        DecimalFormatSymbols df1Symbols = new DecimalFormatSymbols(Locale.US);
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         // The "#" pattern with US symbols formats a whole number using ASCII digits on any device
         // locale, e.g. 33.33 becomes "33".
-        df1 = new DecimalFormat("#", df1Symbols);
+        discountFormat = new DecimalFormat("#", symbols);
     }
 
     @NonNull
@@ -91,33 +91,33 @@ public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProduc
 
         myHolder.BrandDetails.setText(model.getName());
 
-        boolean countryFound = false;
+        boolean currencyPriceFound = false;
 
         // Multi-currency prices are used only when a country is set. The entry whose key matches
         // MAIN_CURRENCY (case-insensitive) supplies both the regular and the sale price.
         if (ApplicationController.getMyCountry() != null) {
             for (ProductModel.MultiCurrencyPriceObject multiCurrencyPriceObject : model.getMulti_currency_price_object()) {
                 if (Constants.MAIN_CURRENCY.equalsIgnoreCase(multiCurrencyPriceObject.getKey())) {
-                    countryFound = true;
+                    currencyPriceFound = true;
                     myHolder.OldPrice.setText(multiCurrencyPriceObject.getRegular_price() + " " + Constants.MAIN_CURRENCY);
                     myHolder.Price.setText(multiCurrencyPriceObject.getSale_price() + " " + Constants.MAIN_CURRENCY);
 
                     // Discount percent is (regular − sale) / regular × 100. For example, regular
                     // 60 and sale 45 give 25.0, shown as "25".
                     double discountPercentage = (multiCurrencyPriceObject.getRegular_price() - multiCurrencyPriceObject.getSale_price()) / multiCurrencyPriceObject.getRegular_price() * 100.0;
-                    myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, df1.format(discountPercentage)));
+                    myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, discountFormat.format(discountPercentage)));
                 }
             }
         }
 
         // Falls back to the product's own price strings. If parsing throws, the exception is
         // caught and the discount text is emptied.
-        if (!countryFound) {
+        if (!currencyPriceFound) {
             myHolder.Price.setText(model.getPrice() + " " + Constants.MAIN_CURRENCY);
             myHolder.OldPrice.setText(model.getRegular_price() + " " + Constants.MAIN_CURRENCY);
             try {
                 double discountPercentage = (Double.parseDouble(model.getRegular_price()) - Double.parseDouble(model.getPrice())) / Double.parseDouble(model.getRegular_price()) * 100;
-                myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, df1.format(discountPercentage)));
+                myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, discountFormat.format(discountPercentage)));
             } catch (Exception e) {
                 e.printStackTrace();
                 myHolder.tvDiscountPercentage.setText("");
@@ -137,24 +137,24 @@ public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProduc
         // The liked state is decided by contains() on the saved list, so it depends on
         // ProductModel's equals. The recycled view's old listener is detached first.
         myHolder.Like.setOnCheckedChangeListener(null);
-        myHolder.Like.setChecked(productModels.contains(model));
+        myHolder.Like.setChecked(likedProducts.contains(model));
 
         myHolder.Like.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Each toggle starts from the saved list as it is now, so likes made elsewhere are kept.
-            productModels = ApplicationController.GetSaveList();
+            likedProducts = ApplicationController.GetSaveList();
             if (isChecked) {
                 // The duplicate check keeps a product from entering the saved list twice.
-                if (!productModels.contains(model))
-                    productModels.add(model);
+                if (!likedProducts.contains(model))
+                    likedProducts.add(model);
             } else {
-                productModels.remove(model);
+                likedProducts.remove(model);
                 if (FromLike) {
                     list.remove(model);
                     notifyItemRemoved(myHolder.getAdapterPosition());
                 }
             }
             // The saved list is persisted on every toggle, in both directions.
-            ApplicationController.SaveList(productModels);
+            ApplicationController.SaveList(likedProducts);
         });
 
         try {
@@ -175,25 +175,25 @@ public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProduc
 
         myHolder.AddToCart.setOnClickListener(v -> {
             // A 150 ms vibration confirms the tap.
-            Vibrator v1 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-            v1.vibrate(150);
+            Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(150);
 
             Utility.trackAddToCartEvent();
 
             // The cart is re-read on every tap so that changes made elsewhere since construction
             // are included.
             productCartModels = ApplicationController.GetCartList();
-            boolean CheckExisted = false;
+            boolean isItemInCart = false;
             // Increase the quantity if the product is already in the cart
             for (int j = 0; j < productCartModels.size(); j++) {
-                ProductModel Pmodel = productCartModels.get(j);
-                if (Pmodel != null) {
+                ProductModel cartItem = productCartModels.get(j);
+                if (cartItem != null) {
                     // Products are matched by id, not by equals. A match only raises the stored
                     // quantity by one.
-                    if (Pmodel.getId() == model.getId()) {
-                        Pmodel.setQuantity(Pmodel.getQuantity() + 1);
-                        productCartModels.set(j, Pmodel);
-                        CheckExisted = true;
+                    if (cartItem.getId() == model.getId()) {
+                        cartItem.setQuantity(cartItem.getQuantity() + 1);
+                        productCartModels.set(j, cartItem);
+                        isItemInCart = true;
                         ApplicationController.SaveCartList(productCartModels);
                         break;
                     }
@@ -202,7 +202,7 @@ public class SearchProductsListAdapter extends RecyclerView.Adapter<SearchProduc
 
             // A product not yet in the cart is appended, saved, and the badge refreshed.
             // setBadgeCount runs only on this path.
-            if (!CheckExisted) {
+            if (!isItemInCart) {
                 try {
                     productCartModels.add(model);
                     ApplicationController.SaveCartList(productCartModels);

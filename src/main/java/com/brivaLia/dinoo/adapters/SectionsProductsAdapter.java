@@ -27,7 +27,7 @@ public class SectionsProductsAdapter extends RecyclerView.Adapter<SectionsProduc
 
     private FragmentActivity context;
     private List<HomeSectionModel> list;
-    private List<ProductModel> productModels;
+    private List<ProductModel> likedProducts;
     private List<ProductModel> productCartModels;
     private TextView bageCount;
 
@@ -38,7 +38,7 @@ public class SectionsProductsAdapter extends RecyclerView.Adapter<SectionsProduc
         ApplicationController.GetSaveList();
         // The saved and cart lists are fetched here and passed to every inner adapter, so all
         // sections share the same two list instances. A like refills the saved list before changing it.
-        this.productModels = ApplicationController.GetSaveList();
+        this.likedProducts = ApplicationController.GetSaveList();
         this.productCartModels = ApplicationController.GetCartList();
 
     }
@@ -72,7 +72,7 @@ public class SectionsProductsAdapter extends RecyclerView.Adapter<SectionsProduc
 
         // A new inner adapter and layout manager are created on every bind, so a recycled row
         // never keeps the previous section's products.
-        HorizontalProductsAdapter horizontalProductsAdapter = new HorizontalProductsAdapter(context, model.getData(), bageCount, productModels, productCartModels);
+        HorizontalProductsAdapter horizontalProductsAdapter = new HorizontalProductsAdapter(context, model.getData(), bageCount, likedProducts, productCartModels);
         holder.ProductsRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         holder.ProductsRecycler.setAdapter(horizontalProductsAdapter);
 

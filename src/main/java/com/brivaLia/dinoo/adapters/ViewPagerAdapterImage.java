@@ -21,16 +21,16 @@ import java.util.List;
 public class ViewPagerAdapterImage extends PagerAdapter {
 
     private Context mContext;
-    private List<ProductModel.Images> mResources;
+    private List<ProductModel.Images> mImages;
 
-    public ViewPagerAdapterImage(Context mContext, List<ProductModel.Images> mResources) {
+    public ViewPagerAdapterImage(Context mContext, List<ProductModel.Images> images) {
         this.mContext = mContext;
-        this.mResources = mResources;
+        this.mImages = images;
     }
 
     @Override
     public int getCount() {
-        return mResources.size();
+        return mImages.size();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ViewPagerAdapterImage extends PagerAdapter {
         View item_view = LayoutInflater.from(mContext).inflate(R.layout.pager_item, container, false);
         ImageView productImage = item_view.findViewById(R.id.ProductImage);
 
-        ProductModel.Images model = mResources.get(position);
+        ProductModel.Images model = mImages.get(position);
 
         // A null or empty source skips loading, leaving whatever the layout itself shows.
         if (model.getSrc() != null && !model.getSrc().isEmpty()) {
