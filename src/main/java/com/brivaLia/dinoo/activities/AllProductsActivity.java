@@ -133,7 +133,7 @@ public class AllProductsActivity extends BaseActivity {
         ImageView cartImage = findViewById(R.id.cart_image);
         TextView toolbarTitle = findViewById(R.id.toolbar_title);
 
-        badgeCount = (TextView) findViewById(R.id.badge_count);
+        badgeCount = findViewById(R.id.badge_count);
 
         TextView SortByTxt = findViewById(R.id.SortBy);
         TextView FilterTxt = findViewById(R.id.Filter);
@@ -154,7 +154,7 @@ public class AllProductsActivity extends BaseActivity {
         mSelectedBrands = new ArrayList<>();
 
 
-        SortByTxt.setOnClickListener(v -> showAlertDialog());
+        SortByTxt.setOnClickListener(v -> showSortDialog());
 
         FilterTxt.setOnClickListener(v -> showFilterDialog());
 
@@ -321,8 +321,8 @@ public class AllProductsActivity extends BaseActivity {
                 }
             }
         });
-        brandsAdapter.setOnBrandNameClickedListener(listBrands -> {
-            if (listBrands != null && listBrands.getBrand() != null && listBrands.getBrand().size() > 0) {
+        brandsAdapter.setOnBrandNameClickedListener(product -> {
+            if (product != null && product.getBrand() != null && product.getBrand().size() > 0) {
 
                 // Paging is reset and the list emptied first, because getAllProductsByBrand
                 // appends to whatever is already shown.
@@ -330,18 +330,18 @@ public class AllProductsActivity extends BaseActivity {
                 productModels.clear();
                 brandsAdapter.notifyDataSetChanged();
 
-                ProductModel.Categories categories = listBrands.getBrand().get(0);
+                ProductModel.Categories brand = product.getBrand().get(0);
                 ByBrand byBrand = new ByBrand();
-                byBrand.setBrand(String.valueOf(categories.getId()));
+                byBrand.setBrand(String.valueOf(brand.getId()));
                 byBrand.setLang(LocaleManager.getLocaleCode(getBaseContext()));
                 getAllProductsByBrand(byBrand);
 
                 // Stored on the shared request so later pages, sorts and filters stay limited to
                 // this brand, in place of any brand before it.
                 brandList.clear();
-                brandList.add("" + categories.getId());
+                brandList.add("" + brand.getId());
                 ScopeBrands.clear();
-                ScopeBrands.add("" + categories.getId());
+                ScopeBrands.add("" + brand.getId());
 
                 FilterByCategory.setBrand(brandList);
             }
@@ -389,24 +389,24 @@ public class AllProductsActivity extends BaseActivity {
     }
 
 
-    private void showAlertDialog() {
+    private void showSortDialog() {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        View login_layout = getLayoutInflater().inflate(R.layout.sort_by_dialog, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.sort_by_dialog, null);
 
-        Button apply_button = login_layout.findViewById(R.id.apply_button);
-        RadioGroup SortRadioGroup = login_layout.findViewById(R.id.SortRadioGroup);
+        Button apply_button = dialogView.findViewById(R.id.apply_button);
+        RadioGroup SortRadioGroup = dialogView.findViewById(R.id.SortRadioGroup);
         SortRadioGroup.removeAllViews();
         for (int i = 0; i < orderByList.size(); i++) {
-            addRadioButtons(orderByList.get(i).getText(), SortRadioGroup, i);
+            addSortRadioButton(orderByList.get(i).getText(), SortRadioGroup, i);
         }
 
-        // checkedId equals the list index set in addRadioButtons. A choice is kept for Apply, which
+        // checkedId equals the list index set in addSortRadioButton. A choice is kept for Apply, which
         // puts it on the shared request and fetches; closed without Apply, the order stays.
         String[] checkedOrder = new String[1];
         SortRadioGroup.setOnCheckedChangeListener((group, checkedId) -> checkedOrder[0] = orderByList.get(checkedId).getKey());
 
-        alertDialogBuilder.setView(login_layout);
+        alertDialogBuilder.setView(dialogView);
         alertDialog = alertDialogBuilder.create();
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -455,19 +455,19 @@ public class AllProductsActivity extends BaseActivity {
         }
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        View login_layout = getLayoutInflater().inflate(R.layout.filter_dialog, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.filter_dialog, null);
 
-        Button apply_button = login_layout.findViewById(R.id.apply_button);
-        ConstraintLayout FilterLay = (ConstraintLayout) login_layout.findViewById(R.id.FilterLay);
+        Button apply_button = dialogView.findViewById(R.id.apply_button);
+        ConstraintLayout FilterLay = dialogView.findViewById(R.id.FilterLay);
 
-        TextView AgeText = (TextView) login_layout.findViewById(R.id.AgeText);
-        TextView CharactersEdit = (TextView) login_layout.findViewById(R.id.CharactersEdit);
-        TextView DeliveryEdit = (TextView) login_layout.findViewById(R.id.DeliveryEdit);
+        TextView AgeText = dialogView.findViewById(R.id.AgeText);
+        TextView CharactersEdit = dialogView.findViewById(R.id.CharactersEdit);
+        TextView DeliveryEdit = dialogView.findViewById(R.id.DeliveryEdit);
 
 
-        RadioGroup Gender_Group = (RadioGroup) login_layout.findViewById(R.id.GenderGroup);
+        RadioGroup Gender_Group = dialogView.findViewById(R.id.GenderGroup);
         for (int ig = 0; ig < Gender.size(); ig++) {
-            addRadioButtons2(Gender.get(ig).getName(), Gender_Group);
+            addGenderRadioButton(Gender.get(ig).getName(), Gender_Group);
         }
 
 
@@ -493,7 +493,7 @@ public class AllProductsActivity extends BaseActivity {
         DeliveryEdit.setOnClickListener(v -> showDeliveryPopupWindow(DeliveryEdit, DeliveryEdit));
 
 
-        RecyclerView BrandsFilterRecycler = (RecyclerView) login_layout.findViewById(R.id.BrandsFilterRecycler);
+        RecyclerView BrandsFilterRecycler = dialogView.findViewById(R.id.BrandsFilterRecycler);
         brandsFilterAdapter = new BrandsFilterAdapter(AllProductsActivity.this, mSelectedBrands);
         LinearLayoutManager manager = new LinearLayoutManager(AllProductsActivity.this,
                 LinearLayoutManager.HORIZONTAL, false);
@@ -512,7 +512,7 @@ public class AllProductsActivity extends BaseActivity {
             return false;
         });
 
-        RangeBar PriceSeekBar = (RangeBar) login_layout.findViewById(R.id.PriceSeekBar);
+        RangeBar PriceSeekBar = dialogView.findViewById(R.id.PriceSeekBar);
 
         Log.e("FilterMax", FilterMax + "");
         // The bar ends at FilterMax, so it shows the server's range only if getFilter answered
@@ -542,7 +542,7 @@ public class AllProductsActivity extends BaseActivity {
             }
         });
 
-        alertDialogBuilder.setView(login_layout);
+        alertDialogBuilder.setView(dialogView);
         // Closed without Apply, the list on screen stays as it was, so paging goes on from its
         // page with its choices.
         alertDialogBuilder.setOnCancelListener(dialog -> {
@@ -579,21 +579,21 @@ public class AllProductsActivity extends BaseActivity {
     }
 
 
-    public void addRadioButtons(String txt, RadioGroup sortRadioGroup, int i) {
+    public void addSortRadioButton(String txt, RadioGroup sortRadioGroup, int index) {
         RadioButton radioButton = new RadioButton(this);
         radioButton.setText(txt);
         // The list index doubles as the view id, so the sort listener can read
         // orderByList.get(checkedId) directly. Any other id scheme breaks that lookup.
-        radioButton.setId(i);
+        radioButton.setId(index);
         sortRadioGroup.addView(radioButton);
     }
 
-    public void addRadioButtons2(String txt, RadioGroup sortRadioGroup) {
+    public void addGenderRadioButton(String txt, RadioGroup genderGroup) {
         RadioButton radioButton = new RadioButton(this);
         radioButton.setId(View.generateViewId());
         radioButton.setText(txt);
         radioButton.setPaddingRelative(10, 0, 50, 0);
-        sortRadioGroup.addView(radioButton);
+        genderGroup.addView(radioButton);
     }
 
 
@@ -618,19 +618,18 @@ public class AllProductsActivity extends BaseActivity {
                 if (response != null && response.isSuccessful() && response.body() != null
                         && response.body().getChilde() != null && response.body().getChilde().size() > 0) {
                     FilterRecycler.setVisibility(View.VISIBLE);
-                    CategorisResponse categorisResponse = response.body();
-                    FilterHorizontalAdapter categoriesAdapter = new FilterHorizontalAdapter(AllProductsActivity.this, categorisResponse.getChilde());
+                    FilterHorizontalAdapter categoriesAdapter = new FilterHorizontalAdapter(AllProductsActivity.this, response.body().getChilde());
                     FilterRecycler.setAdapter(categoriesAdapter);
                     FilterRecycler.setLayoutManager(new LinearLayoutManager(AllProductsActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
                     // A tap narrows the shared request to the child category and refetches page 1,
                     // which replaces the list.
-                    categoriesAdapter.setOnItemClickListener(children -> {
-                        System.out.println("Category Id " + children.getId());
+                    categoriesAdapter.setOnItemClickListener(child -> {
+                        System.out.println("Category Id " + child.getId());
 
                         PageNum = 1;
                         FilterByCategory.setPage(PageNum);
-                        FilterByCategory.setCategory(String.valueOf(children.getId()));
+                        FilterByCategory.setCategory(String.valueOf(child.getId()));
                         getAllProductsByCategory(FilterByCategory);
 
                     });
@@ -715,10 +714,10 @@ public class AllProductsActivity extends BaseActivity {
                     if (response.isSuccessful() && response.body() != null) {
 
                         if (response.body().size() > 0) {
-                            List<ProductModel> childCategories = response.body();
-                            Log.d("TAG", childCategories.toString());
+                            List<ProductModel> pageProducts = response.body();
+                            Log.d("TAG", pageProducts.toString());
 
-                            productModels.addAll(childCategories);
+                            productModels.addAll(pageProducts);
                             brandsAdapter.notifyDataSetChanged();
 
                         } else {
@@ -766,9 +765,7 @@ public class AllProductsActivity extends BaseActivity {
                             String json = gson.toJson(response.body());
                             Log.d("TAG", "Brand List :" + json);
 
-                            List<ProductModel> productModelList = response.body();
-
-                            productModels.addAll(productModelList);
+                            productModels.addAll(response.body());
                             brandsAdapter.notifyDataSetChanged();
 
                         } else {
@@ -814,9 +811,7 @@ public class AllProductsActivity extends BaseActivity {
                             String json = gson.toJson(response.body());
                             Log.d("TAG", "Brand List :" + json);
 
-                            List<ProductModel> productModelList = response.body();
-
-                            productModels.addAll(productModelList);
+                            productModels.addAll(response.body());
                             brandsAdapter.notifyDataSetChanged();
 
                         } else {
@@ -857,9 +852,7 @@ public class AllProductsActivity extends BaseActivity {
 
                         if (response.body().size() > 0) {
 
-                            List<ProductModel> productModelList = response.body();
-
-                            productModels.addAll(productModelList);
+                            productModels.addAll(response.body());
                             brandsAdapter.notifyDataSetChanged();
 
                         } else {
@@ -959,10 +952,10 @@ public class AllProductsActivity extends BaseActivity {
         // A pick adds the brand twice over: as a chip in mSelectedBrands and as an id string in
         // brandList. Only the brandList ids are sent.
         ListPopupWindowAdapter adapter = new ListPopupWindowAdapter(this, brands, position -> {
-            FilterResponse.Brands brands = this.brands.get(position);
+            FilterResponse.Brands brand = brands.get(position);
 
-            mSelectedBrands.add(brands);
-            brandList.add("" + brands.getId());
+            mSelectedBrands.add(brand);
+            brandList.add("" + brand.getId());
 
             brandsFilterAdapter.notifyDataSetChanged();
 

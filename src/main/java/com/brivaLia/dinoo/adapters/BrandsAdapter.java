@@ -36,11 +36,11 @@ import java.util.Locale;
  */
 public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final int VIEW_GRID = 0;
-    private final int VIEW_LIST = 1;
+    private final int VIEW_LIST = 0;
+    private final int VIEW_GRID = 1;
     private Context context;
     private List<ProductModel> list;
-    private List<ProductModel> productModels;
+    private List<ProductModel> likedProducts;
     private List<ProductModel> productCartModels;
 
     private int IsHorizontal = 0;
@@ -48,25 +48,25 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private TextView Badge;
     private OnBrandNameClickedListener onBrandNameClickedListener;
     private WishlistItemRemoved onWishlistItemRemovedListener;
-    private DecimalFormat df1;
+    private DecimalFormat discountFormat;
 
-    public BrandsAdapter(Context context, List<ProductModel> list, int isHorizontal, boolean isLike, TextView Badge) {
+    public BrandsAdapter(Context context, List<ProductModel> list, int isHorizontal, boolean fromLike, TextView Badge) {
         this.context = context;
         this.list = list;
         this.IsHorizontal = isHorizontal;
-        this.FromLike = isLike;
+        this.FromLike = fromLike;
         this.Badge = Badge;
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         // Pattern "#" rounds to a whole number with ASCII digits in every locale. Regular 200 and
         // sale 150 give 0.25, so "25". Rounding is half-even, so 12.5 shows "12".
-        df1 = new DecimalFormat("#", symbols);
+        discountFormat = new DecimalFormat("#", symbols);
     }
 
     @Override
     public int getItemViewType(int position) {
         // Every position gets the same type: 0 selects brand_item and MyHolder, any other value
         // selects brand_item_horizontal and LinerMyHolder.
-        return IsHorizontal == 0 ? VIEW_LIST : VIEW_GRID;
+        return IsHorizontal == 0 ? VIEW_GRID : VIEW_LIST;
     }
 
     public void setOnWishlistItemRemovedListener(WishlistItemRemoved onWishlistItemRemovedListener) {
@@ -80,7 +80,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        if (viewType == VIEW_LIST) {
+        if (viewType == VIEW_GRID) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.brand_item, parent, false);
             viewHolder = new MyHolder(view);
         } else {
@@ -95,7 +95,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final ProductModel model = list.get(position);
         // Both lists are reloaded on every bind, so like state reflects changes made on other
         // screens.
-        productModels = ApplicationController.GetSaveList();
+        likedProducts = ApplicationController.GetSaveList();
         productCartModels = ApplicationController.GetCartList();
 
         if (holder instanceof MyHolder) {
@@ -126,9 +126,9 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (Constants.MAIN_CURRENCY.equalsIgnoreCase(multiCurrencyPriceObject.getKey())) {
                         myHolder.OldPrice.setText(multiCurrencyPriceObject.getRegular_price() + " " + Constants.MAIN_CURRENCY);
                         myHolder.NewPrice.setText(multiCurrencyPriceObject.getSale_price() + " " + Constants.MAIN_CURRENCY);
-                        double n = (double) (multiCurrencyPriceObject.getRegular_price() - multiCurrencyPriceObject.getSale_price()) / multiCurrencyPriceObject.getRegular_price();
-                        double percentage = n * 100;
-                        myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, df1.format(percentage)));
+                        double discountFraction = (multiCurrencyPriceObject.getRegular_price() - multiCurrencyPriceObject.getSale_price()) / multiCurrencyPriceObject.getRegular_price();
+                        double percentage = discountFraction * 100;
+                        myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, discountFormat.format(percentage)));
                         isPriceFound = true;
                     }
                 }
@@ -140,9 +140,9 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 myHolder.NewPrice.setText(model.getPrice() + " " + Constants.MAIN_CURRENCY);
                 myHolder.OldPrice.setText(model.getRegular_price() + " " + Constants.MAIN_CURRENCY);
                 try {
-                    double n = (double) (Double.parseDouble(model.getRegular_price()) - Double.parseDouble(model.getPrice())) / Double.parseDouble(model.getRegular_price());
-                    double percentage = n * 100;
-                    myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, df1.format(percentage)));
+                    double discountFraction = (Double.parseDouble(model.getRegular_price()) - Double.parseDouble(model.getPrice())) / Double.parseDouble(model.getRegular_price());
+                    double percentage = discountFraction * 100;
+                    myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, discountFormat.format(percentage)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     myHolder.tvDiscountPercentage.setText("");
@@ -161,17 +161,17 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             //Like
             // detach the recycled view's old listener so setChecked does not fire it
             myHolder.Like.setOnCheckedChangeListener(null);
-            myHolder.Like.setChecked(productModels.contains(model));
+            myHolder.Like.setChecked(likedProducts.contains(model));
             myHolder.Like.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // Each toggle starts from the saved list as it is now, so likes made elsewhere are
                 // kept. The contains check stops a re-check from adding the same product twice.
-                productModels = ApplicationController.GetSaveList();
+                likedProducts = ApplicationController.GetSaveList();
                 if (isChecked) {
-                    if (!productModels.contains(model))
-                        productModels.add(model);
-                    ApplicationController.SaveList(productModels);
+                    if (!likedProducts.contains(model))
+                        likedProducts.add(model);
+                    ApplicationController.SaveList(likedProducts);
                 } else {
-                    productModels.remove(model);
+                    likedProducts.remove(model);
                     // On the wishlist screen, unliking removes the row and reports how many
                     // remain.
                     if (FromLike) {
@@ -181,7 +181,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             onWishlistItemRemovedListener.onWishlistItemRemoved(list.size());
                         }
                     }
-                    ApplicationController.SaveList(productModels);
+                    ApplicationController.SaveList(likedProducts);
                 }
             });
             //Image
@@ -253,17 +253,17 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             //Like
             // detach the recycled view's old listener so setChecked does not fire it
             myHolder.Like.setOnCheckedChangeListener(null);
-            myHolder.Like.setChecked(productModels.contains(model));
+            myHolder.Like.setChecked(likedProducts.contains(model));
             // Unlike the grid branch, this one saves once after either branch. Each toggle starts from
             // the saved list as it is now.
             myHolder.Like.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 Log.e("productModels", "" + isChecked);
-                productModels = ApplicationController.GetSaveList();
+                likedProducts = ApplicationController.GetSaveList();
                 if (isChecked) {
-                    if (!productModels.contains(model))
-                        productModels.add(model);
+                    if (!likedProducts.contains(model))
+                        likedProducts.add(model);
                 } else {
-                    productModels.remove(model);
+                    likedProducts.remove(model);
                     if (FromLike) {
                         list.remove(model);
                         notifyItemRemoved(myHolder.getAdapterPosition());
@@ -272,7 +272,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
                 }
-                ApplicationController.SaveList(productModels);
+                ApplicationController.SaveList(likedProducts);
             });
 
             //Image
@@ -327,9 +327,9 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (Constants.MAIN_CURRENCY.equalsIgnoreCase(multiCurrencyPriceObject.getKey())) {
                         myHolder.OldPrice.setText(multiCurrencyPriceObject.getRegular_price() + " " + Constants.MAIN_CURRENCY);
                         myHolder.NewPrice.setText(multiCurrencyPriceObject.getSale_price() + " " + Constants.MAIN_CURRENCY);
-                        double n = (double) (multiCurrencyPriceObject.getRegular_price() - multiCurrencyPriceObject.getSale_price()) / multiCurrencyPriceObject.getRegular_price();
-                        double percentage = n * 100;
-                        myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, df1.format(percentage)));
+                        double discountFraction = (multiCurrencyPriceObject.getRegular_price() - multiCurrencyPriceObject.getSale_price()) / multiCurrencyPriceObject.getRegular_price();
+                        double percentage = discountFraction * 100;
+                        myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, discountFormat.format(percentage)));
                         isPriceFound = true;
                     }
                 }
@@ -339,9 +339,9 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 myHolder.NewPrice.setText(model.getPrice() + " " + Constants.MAIN_CURRENCY);
                 myHolder.OldPrice.setText(model.getRegular_price() + " " + Constants.MAIN_CURRENCY);
                 try {
-                    double n = (double) (Double.parseDouble(model.getRegular_price()) - Double.parseDouble(model.getPrice())) / Double.parseDouble(model.getRegular_price());
-                    double percentage = n * 100;
-                    myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, df1.format(percentage)));
+                    double discountFraction = (Double.parseDouble(model.getRegular_price()) - Double.parseDouble(model.getPrice())) / Double.parseDouble(model.getRegular_price());
+                    double percentage = discountFraction * 100;
+                    myHolder.tvDiscountPercentage.setText(context.getString(R.string.discount_value, discountFormat.format(percentage)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     myHolder.tvDiscountPercentage.setText("");
@@ -363,12 +363,12 @@ public class BrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * A zero count hides the badge. Otherwise it shows the cart size.
      */
     private void setBadgeCount() {
-        int length = ApplicationController.getCartSize();
-        if (length == 0) {
+        int cartSize = ApplicationController.getCartSize();
+        if (cartSize == 0) {
             Badge.setVisibility(View.GONE);
         } else {
             Badge.setVisibility(View.VISIBLE);
-            Badge.setText(String.valueOf(length));
+            Badge.setText(String.valueOf(cartSize));
         }
     }
 
