@@ -154,12 +154,12 @@ public class AddAddressActivity extends BaseActivity {
         // from the cart screen.
         badge_count.setText(String.valueOf(ApplicationController.getCartSize()));
         remove_address.setOnClickListener(v->{
-            RemoveAddressModel addressModle=new RemoveAddressModel();
-            addressModle.setAddress_id(addressResponse.getId());
-            addressModle.setUser_id(""+ApplicationController.getInstance().getUserSignIn().getId());
+            RemoveAddressModel removeRequest=new RemoveAddressModel();
+            removeRequest.setAddress_id(addressResponse.getId());
+            removeRequest.setUser_id(""+ApplicationController.getInstance().getUserSignIn().getId());
             // Only the remove request carries the locale code. The add request does not.
-            addressModle.setLang(LocaleManager.getLocaleCode(getBaseContext()));
-            RemoveAddress(addressModle);
+            removeRequest.setLang(LocaleManager.getLocaleCode(getBaseContext()));
+            RemoveAddress(removeRequest);
         });
     }
 
@@ -176,12 +176,12 @@ public class AddAddressActivity extends BaseActivity {
                 Loading.setVisibility(View.GONE);
                 Log.d("TAG", response.toString());
                 if (response.isSuccessful()) {
-                    MainObject deviceResponse = response.body();
-                    Log.d("TAG", deviceResponse.toString());
+                    MainObject result = response.body();
+                    Log.d("TAG", result.toString());
 
                     // The screen closes only when the status is the string "true". Any other
                     // status hides the spinner and leaves the screen open with no message.
-                    if (deviceResponse.getStatus().equals("true")) {
+                    if (result.getStatus().equals("true")) {
                         finish();
                     }
 
@@ -202,10 +202,10 @@ public class AddAddressActivity extends BaseActivity {
 
     }
 
-    public void RemoveAddress(RemoveAddressModel addressModle) {
+    public void RemoveAddress(RemoveAddressModel removeRequest) {
 
         Loading.setVisibility(View.VISIBLE);
-        Call<MainObject> call = ServiceGenerator.getService().RemoveAddress(addressModle);
+        Call<MainObject> call = ServiceGenerator.getService().RemoveAddress(removeRequest);
 
         call.enqueue(new Callback<MainObject>() {
             @Override
@@ -213,10 +213,10 @@ public class AddAddressActivity extends BaseActivity {
                 Loading.setVisibility(View.GONE);
                 Log.d("TAG", response.toString());
                 if (response.isSuccessful()) {
-                    MainObject deviceResponse = response.body();
-                    Log.d("TAG", deviceResponse.toString());
+                    MainObject result = response.body();
+                    Log.d("TAG", result.toString());
 
-                    if (deviceResponse.getStatus().equals("true")) {
+                    if (result.getStatus().equals("true")) {
                         finish();
                     }
 
@@ -253,10 +253,10 @@ public class AddAddressActivity extends BaseActivity {
         // The click position indexes the same list handed to the adapter, so the name and code
         // stay paired.
         listPopupWindow.setAdapter(new ListCountriesWindowAdapter(this, list, position -> {
-            HomeResponse.Country countryPhone=list.get(position);
+            HomeResponse.Country selectedCountry=list.get(position);
             // An "ar" locale shows the Arabic name. Every other locale shows the English name.
-            country.setText(LocaleManager.getLocaleCode(this).equalsIgnoreCase("ar")?countryPhone.getNameAr():countryPhone.getNameEn());
-            countryCode=countryPhone.getCode();
+            country.setText(LocaleManager.getLocaleCode(this).equalsIgnoreCase("ar")?selectedCountry.getNameAr():selectedCountry.getNameEn());
+            countryCode=selectedCountry.getCode();
             listPopupWindow.dismiss();
         }));
         listPopupWindow.show();
@@ -280,11 +280,10 @@ public class AddAddressActivity extends BaseActivity {
      */
     private List<HomeResponse.Country> getCountriesList() {
         Gson gson=new Gson();
-        String s=ApplicationController.getInstance().getStringSave("Countries");
-       String countriesList=s;
+        String countriesJson=ApplicationController.getInstance().getStringSave("Countries");
 
-       if(countriesList!=null&&!countriesList.isEmpty())
-           return gson.fromJson(countriesList,new TypeToken<List<HomeResponse.Country>>() {}.getType());
+       if(countriesJson!=null&&!countriesJson.isEmpty())
+           return gson.fromJson(countriesJson,new TypeToken<List<HomeResponse.Country>>() {}.getType());
        else
            return new ArrayList<>();
     }

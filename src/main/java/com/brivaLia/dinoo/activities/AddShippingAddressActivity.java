@@ -65,7 +65,7 @@ public class AddShippingAddressActivity extends BaseActivity {
     RelativeLayout regionLay;
 
     /**
-     * Filled by getAllCities once the server answers. Until then the governorate picker will not
+     * Filled by getGovernorates once the server answers. Until then the governorate picker will not
      * open.
      */
     private List<Governorates>mGovernoratesList = null;
@@ -87,14 +87,14 @@ public class AddShippingAddressActivity extends BaseActivity {
         intiViews();
 
         // Asynchronous. The governorate list is still empty when the views below are set up.
-        getAllCities();
+        getGovernorates();
 
 
         // When nothing is stored, Gson yields null, so the list falls back to empty and send can
         // always append.
-        String storeVendor =  ApplicationController.getInstance().getStringSave("TempMetaData");
+        String savedMetaData =  ApplicationController.getInstance().getStringSave("TempMetaData");
         Type listType = new TypeToken<List<CreateOrderModel.MetaData>>() {}.getType();
-        metaDataList = new Gson().fromJson(storeVendor, listType);
+        metaDataList = new Gson().fromJson(savedMetaData, listType);
         if (metaDataList == null) {
             metaDataList = new ArrayList<>();
         }
@@ -269,8 +269,8 @@ public class AddShippingAddressActivity extends BaseActivity {
             intent.putExtra("Shipping", shipping);
 
             // Saved before leaving, so reopening this screen prefills the same address.
-            String vendorStore = new Gson().toJson(shipping);
-            ApplicationController.getInstance().saveStringSave(vendorStore, "shipping");
+            String shippingJson = new Gson().toJson(shipping);
+            ApplicationController.getInstance().saveStringSave(shippingJson, "shipping");
 
 
             // Entries go onto the list loaded in onCreate, in place of the state and area of an
@@ -289,8 +289,8 @@ public class AddShippingAddressActivity extends BaseActivity {
             }
 
             // Written back under the same key read in onCreate.
-            String storeVendorTemp = new Gson().toJson(metaDataList);
-            ApplicationController.getInstance().saveStringSave(storeVendorTemp, "TempMetaData");
+            String metaDataJson = new Gson().toJson(metaDataList);
+            ApplicationController.getInstance().saveStringSave(metaDataJson, "TempMetaData");
 
 
             startActivity(intent);
@@ -303,7 +303,7 @@ public class AddShippingAddressActivity extends BaseActivity {
      */
     private void showCountriesPopupWindow(View v) {
         ListPopupWindow listPopupWindow = new ListPopupWindow(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             listPopupWindow.setDropDownGravity(Gravity.CENTER);
         }
         listPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_pop_window));
@@ -339,7 +339,7 @@ public class AddShippingAddressActivity extends BaseActivity {
 
     private void showGovernoratesPopupWindow(View v) {
         ListPopupWindow listPopupWindow = new ListPopupWindow(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             listPopupWindow.setDropDownGravity(Gravity.CENTER);
         }
         listPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_pop_window));
@@ -366,7 +366,7 @@ public class AddShippingAddressActivity extends BaseActivity {
 
     private void showRegionsPopupWindow(View v) {
         ListPopupWindow listPopupWindow = new ListPopupWindow(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             listPopupWindow.setDropDownGravity(Gravity.CENTER);
         }
         listPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_pop_window));
@@ -433,7 +433,7 @@ public class AddShippingAddressActivity extends BaseActivity {
     /**
      * Sends the current locale code. On failure or an empty body the governorate list stays empty.
      */
-    public void getAllCities() {
+    public void getGovernorates() {
         DinooApi Service = ServiceGenerator.getService();
         String lang = LocaleManager.getLocaleCode(getBaseContext());
         LangModel languageModel = new LangModel();
@@ -445,12 +445,12 @@ public class AddShippingAddressActivity extends BaseActivity {
                 if (response == null || !response.isSuccessful() || response.body() == null) {
                     return;
                 }
-                List<Governorates> Allcities = response.body();
-                Log.d("TAG" , Allcities.toString());
+                List<Governorates> governorates = response.body();
+                Log.d("TAG" , governorates.toString());
 
                 // Retrofit delivers this on the main thread, so the click handler sees the new
                 // list on its next tap.
-                mGovernoratesList = Allcities;
+                mGovernoratesList = governorates;
 
             }
 

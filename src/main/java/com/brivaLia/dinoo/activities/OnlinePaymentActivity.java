@@ -55,7 +55,7 @@ public class OnlinePaymentActivity extends BaseActivity {
     private Gson gson = new Gson();
     private double shippingCost, TotalSent;
     CreateOrderModel.Shipping shipping;
-    private String paymentMethod, paymentCode;
+    private String paymentMethod, paymentMethodTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class OnlinePaymentActivity extends BaseActivity {
         localeLang = LocaleManager.getLocaleCode(getBaseContext());
         TotalSent = getIntent().getDoubleExtra("TotalSent", 0);
         paymentMethod = getIntent().getStringExtra("paymentMethod");
-        paymentCode = getIntent().getStringExtra("paymentCode");
+        paymentMethodTitle = getIntent().getStringExtra("paymentCode");
         shippingCost = getIntent().getDoubleExtra("shippingCost", 0);
         shipping = (CreateOrderModel.Shipping) getIntent().getSerializableExtra("Shipping");
 
@@ -87,8 +87,8 @@ public class OnlinePaymentActivity extends BaseActivity {
         initiatePayment();
     }
 
-    private void executePayment(Integer paymentMethod) {
-        MFExecutePaymentRequest request = new MFExecutePaymentRequest(paymentMethod, TotalSent);
+    private void executePayment(Integer paymentMethodId) {
+        MFExecutePaymentRequest request = new MFExecutePaymentRequest(paymentMethodId, TotalSent);
         request.setDisplayCurrencyIso("KWD");
         String lang = localeLang.equalsIgnoreCase("ar") ? "ar" : "en";
 
@@ -146,7 +146,7 @@ public class OnlinePaymentActivity extends BaseActivity {
             System.out.println("paymentMethods size " + paymentMethods.size());
             MyItemRecyclerViewAdapter adapter = new MyItemRecyclerViewAdapter(paymentMethods, getBaseContext());
             rvPaymentMethod.setAdapter(adapter);
-            adapter.setListener((position, selectedPaymentMethod) -> {
+            adapter.setListener((paymentMethodId, selectedPaymentMethod) -> {
                 Log.e("selectedPaymentMethod", "" + selectedPaymentMethod.getDirectPayment());
                 Log.e("getPaymentMethodId", "" + selectedPaymentMethod.getPaymentMethodId());
                 Log.e("getDirectPayment", "" + selectedPaymentMethod.getDirectPayment());
@@ -162,10 +162,10 @@ public class OnlinePaymentActivity extends BaseActivity {
         CreateOrderModel newOrder = new CreateOrderModel();
         Type type;
         // MetaData
-        String TempMetaData = ApplicationController.getInstance().getStringSave("TempMetaData");
+        String metaDataJson = ApplicationController.getInstance().getStringSave("TempMetaData");
 
         type = new TypeToken<List<CreateOrderModel.MetaData>>() {}.getType();
-        List<CreateOrderModel.MetaData> metaData = gson.fromJson(TempMetaData, type);
+        List<CreateOrderModel.MetaData> metaData = gson.fromJson(metaDataJson, type);
         if (metaData == null) {
             metaData = new ArrayList<>();
         }
@@ -173,7 +173,7 @@ public class OnlinePaymentActivity extends BaseActivity {
         if (InvoiceId != null && !InvoiceId.isEmpty()) {
             CreateOrderModel.MetaData orderMetaData = new CreateOrderModel.MetaData();
             orderMetaData.setKey("fatora_transaction_id");
-            orderMetaData.setValue("" + InvoiceId);
+            orderMetaData.setValue(InvoiceId);
             metaData.add(orderMetaData);
         }
 
@@ -195,13 +195,13 @@ public class OnlinePaymentActivity extends BaseActivity {
         List<ProductModel> cartList = ApplicationController.GetCartList();
 
         ProductModel product;
-        CreateOrderModel.LineItems line_items;
+        CreateOrderModel.LineItems lineItem;
         for (int i = 0; i < cartList.size(); i++) {
             product = cartList.get(i);
-            line_items = new CreateOrderModel.LineItems();
-            line_items.setProduct_id(product.getId());
-            line_items.setQuantity(Math.max(product.getQuantity(), 1));
-            lineItems.add(line_items);
+            lineItem = new CreateOrderModel.LineItems();
+            lineItem.setProduct_id(product.getId());
+            lineItem.setQuantity(Math.max(product.getQuantity(), 1));
+            lineItems.add(lineItem);
         }
 
         // Final Object
@@ -213,7 +213,7 @@ public class OnlinePaymentActivity extends BaseActivity {
         newOrder.setCoupon_lines(couponLines);
         newOrder.setCurrency(Constants.Cart_MAIN_CURRENCY);
         newOrder.setPayment_method(paymentMethod);
-        newOrder.setPayment_method_title(paymentCode);
+        newOrder.setPayment_method_title(paymentMethodTitle);
 
         // Shipping_lines
         List<CreateOrderModel.ShippingLines> shippingLines = new ArrayList<>();
@@ -228,13 +228,12 @@ public class OnlinePaymentActivity extends BaseActivity {
         newOrder.setCustomer_id("" + ApplicationController.getInstance().getUserSignIn().getId());
         newOrder.setLang(LocaleManager.getLocaleCode(getBaseContext()));
 
-        String FinalCreateOrderModel = gson.toJson(newOrder);
-        System.out.println("FinalCreateOrderModel " + FinalCreateOrderModel);
+        System.out.println("FinalCreateOrderModel " + gson.toJson(newOrder));
 
-        crateOrder(newOrder);
+        createOrder(newOrder);
     }
 
-    public void crateOrder(CreateOrderModel createOrderModel) {
+    public void createOrder(CreateOrderModel createOrderModel) {
         Log.e("TAG", createOrderModel.toString());
         Loading.setVisibility(View.VISIBLE);
         ServiceGenerator.getService().CreateOrder(createOrderModel).enqueue(new Callback<CreateOrderResponse>() {

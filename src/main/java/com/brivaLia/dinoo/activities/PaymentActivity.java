@@ -49,7 +49,7 @@ import retrofit2.Callback;
 public class PaymentActivity extends BaseActivity {
 
 
-    private TextView tvSubtotal, TOTAL, SHIPPING, Discount;
+    private TextView tvSubtotal, tvTotal, tvShipping, tvDiscount;
     private View Loading;
     private Button Send, shippingDetails;
     private ImageView Back, Cart;
@@ -60,19 +60,19 @@ public class PaymentActivity extends BaseActivity {
      */
     private double subtotal = 0,shippingCost=-1;
     Gson gson = new Gson();
-    private List<Integer> integers;
+    private List<Integer> productIds;
     private List<CreateOrderModel.MetaData> metaData;
     private List<CreateOrderModel.LineItems> lineItems;
     private List<CreateOrderModel.CouponLines> couponLines;
     private List<PaymentGetWayResponse> paymentGetWayResponseList;
     private CreateOrderModel.Shipping shipping;
     DecimalFormat df;
-    public CreateOrderModel FinalCreateOrderModel;
+    public CreateOrderModel finalOrder;
     private String currencyCode;
     private RelativeLayout discountLayout , onlinePaymentLayout , cashDeliveryLayout ;
     private View dividerDiscountLine, dividerLine;
     private RadioButton onlinePaymentButton, cashPaymentButton ;
-    private String PaymentMethod , PaymentCode, CouponAmount;
+    private String PaymentMethod , paymentMethodTitle, CouponAmount;
     private double TotalSent;
     DecimalFormatSymbols symbols;
 
@@ -88,12 +88,12 @@ public class PaymentActivity extends BaseActivity {
         // Rounds to at most two decimals and drops trailing zeros, e.g. 3.456 becomes "3.46" and
         // 10.0 becomes "10".
         df = new DecimalFormat("#.##",symbols );
-        integers = new ArrayList<>();
+        productIds = new ArrayList<>();
         couponLines = new ArrayList<>();
         metaData = new ArrayList<>();
         lineItems = new ArrayList<>();
         paymentGetWayResponseList= new ArrayList<>();
-        FinalCreateOrderModel = new CreateOrderModel();
+        finalOrder = new CreateOrderModel();
         String metaDataString = ApplicationController.getInstance().getStringSave("TempMetaData");
         System.out.println("Meta Data " + metaDataString);
         Type type = new TypeToken<List<CreateOrderModel.MetaData>>() {
@@ -106,13 +106,13 @@ public class PaymentActivity extends BaseActivity {
         if (ApplicationController.GetCartList().size() > 0) {
 
             for (ProductModel productModel : ApplicationController.GetCartList()) {
-                CreateOrderModel.LineItems items = new CreateOrderModel.LineItems();
-                items.setProduct_id(productModel.getId());
+                CreateOrderModel.LineItems lineItem = new CreateOrderModel.LineItems();
+                lineItem.setProduct_id(productModel.getId());
                 // Quantity 0 is sent as 1 so every cart product yields a line item.
-                items.setQuantity(Math.max(productModel.getQuantity(), 1));
+                lineItem.setQuantity(Math.max(productModel.getQuantity(), 1));
 
-                lineItems.add(items);
-                integers.add(productModel.getId());
+                lineItems.add(lineItem);
+                productIds.add(productModel.getId());
                 // Priced the same way as the line item, e.g. price "4.5" with quantity 0 adds 4.5,
                 // not 0.
                 if (productModel.getQuantity() != 0) {
@@ -149,9 +149,9 @@ public class PaymentActivity extends BaseActivity {
         discountLayout = findViewById(R.id.DiscountLay);
         dividerDiscountLine = findViewById(R.id.DISCOUNTLine);
         tvSubtotal = findViewById(R.id.subTotal);
-        SHIPPING = findViewById(R.id.shipping);
-        TOTAL = findViewById(R.id.total);
-        Discount = findViewById(R.id.discount);
+        tvShipping = findViewById(R.id.shipping);
+        tvTotal = findViewById(R.id.total);
+        tvDiscount = findViewById(R.id.discount);
         Send = findViewById(R.id.send);
         shippingDetails = findViewById(R.id.shipping_details);
         Cart = findViewById(R.id.cart_image);
@@ -170,13 +170,13 @@ public class PaymentActivity extends BaseActivity {
         try {
             // Any failure reading the coupon hides the discount rows and leaves couponLines empty.
             CouponResult.Data couponData = gson.fromJson(data, CouponResult.Data.class);
-            CreateOrderModel.CouponLines couponLines1 = new CreateOrderModel.CouponLines();
-            couponLines1.setCode(couponData.getCode());
-            couponLines.add(couponLines1);
+            CreateOrderModel.CouponLines couponLine = new CreateOrderModel.CouponLines();
+            couponLine.setCode(couponData.getCode());
+            couponLines.add(couponLine);
             // Only the exact string "0" hides the rows; the coupon line is still added to the
             // order.
             if (couponData.getAmount().equals("0")) {
-                Discount.setVisibility(View.GONE);
+                tvDiscount.setVisibility(View.GONE);
                 dividerDiscountLine.setVisibility(View.GONE);
                 discountLayout.setVisibility(View.GONE);
             }
@@ -187,15 +187,15 @@ public class PaymentActivity extends BaseActivity {
             couponSend.setUser_id("" + ApplicationController.getInstance().getUserSignIn().getId());
             couponSend.setCode(couponData.getCode());
             couponSend.setProduct_id(ApplicationController.GetCartList());
-            ServiceGenerator.getService().Coupons(couponSend).enqueue(new Callback<CouponResult>() {
+            ServiceGenerator.getService().CouponCheck(couponSend).enqueue(new Callback<CouponResult>() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onResponse(Call<CouponResult> call, retrofit2.Response<CouponResult> response) {
                     if (response.isSuccessful() && response.body() != null && response.body().getStatus().equals("success")) {
                         CouponAmount = response.body().getData().get(0).getAmount();
-                        Discount.setText( Double.parseDouble(df.format(Double.valueOf(CouponAmount))) + " " + currencyCode);
-                        couponLines1.setAmount(CouponAmount);
-                        CallShipping(integers);
+                        tvDiscount.setText( Double.parseDouble(df.format(Double.valueOf(CouponAmount))) + " " + currencyCode);
+                        couponLine.setAmount(CouponAmount);
+                        CallShipping(productIds);
                     } else
                         Toast.makeText(PaymentActivity.this, R.string.err_internal_server, Toast.LENGTH_LONG).show();
                 }
@@ -206,10 +206,10 @@ public class PaymentActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-            Discount.setVisibility(View.GONE);
+            tvDiscount.setVisibility(View.GONE);
             dividerDiscountLine.setVisibility(View.GONE);
             discountLayout.setVisibility(View.GONE);
-            CallShipping(integers);
+            CallShipping(productIds);
         }
 
 // Online
@@ -219,13 +219,13 @@ public class PaymentActivity extends BaseActivity {
                 // Index 1 of the gateway list is taken as the online method, so this needs at
                 // least two gateways.
                 PaymentMethod = paymentGetWayResponseList.get(1).getId();
-                PaymentCode = paymentGetWayResponseList.get(1).getName();
+                paymentMethodTitle = paymentGetWayResponseList.get(1).getName();
 
                 // The two buttons are kept mutually exclusive here by unchecking the other one.
                 cashPaymentButton.setChecked(false);
                 onlinePaymentButton.setChecked(true);
                 System.out.println("PaymentMethod "+ PaymentMethod);
-                System.out.println("PaymentCode "+ PaymentCode);
+                System.out.println("PaymentCode "+ paymentMethodTitle);
             }
         });
 
@@ -235,7 +235,7 @@ public class PaymentActivity extends BaseActivity {
                 System.out.println("Cash paymentGetWayResponseList "+gson.toJson(paymentGetWayResponseList));
                 // Index 0 of the gateway list is taken as the cash method.
                 PaymentMethod = paymentGetWayResponseList.get(0).getId();
-                PaymentCode = paymentGetWayResponseList.get(0).getName();
+                paymentMethodTitle = paymentGetWayResponseList.get(0).getName();
 
                 onlinePaymentButton.setChecked(false);
                 cashPaymentButton.setChecked(true);
@@ -253,7 +253,7 @@ public class PaymentActivity extends BaseActivity {
                 intent.putExtra("customerMobile", shipping.getPhone());
                 intent.putExtra("customerEmail", shipping.getEmail());
                 intent.putExtra("paymentMethod", PaymentMethod);
-                intent.putExtra("paymentCode", PaymentCode);
+                intent.putExtra("paymentCode", paymentMethodTitle);
                 intent.putExtra("Shipping", shipping);
                 intent.putExtra("shippingCost", shippingCost);
                 intent.putExtra("couponAmount", CouponAmount);
@@ -280,36 +280,36 @@ public class PaymentActivity extends BaseActivity {
             AlertDialogUtil.showAlertDialog(this,getString(R.string.err_shipping_cost_unknown));
             return;
         }
-        FinalCreateOrderModel.setMeta_data(metaData);
-        FinalCreateOrderModel.setBilling(shipping);
-        FinalCreateOrderModel.setStatus("processing");
-        FinalCreateOrderModel.setShipping(shipping);
-        FinalCreateOrderModel.setLine_items(lineItems);
-        FinalCreateOrderModel.setCoupon_lines(couponLines);
-        FinalCreateOrderModel.setCurrency(Constants.Cart_MAIN_CURRENCY);
-        FinalCreateOrderModel.setPayment_method(PaymentMethod);
-        FinalCreateOrderModel.setPayment_method_title(PaymentCode);
+        finalOrder.setMeta_data(metaData);
+        finalOrder.setBilling(shipping);
+        finalOrder.setStatus("processing");
+        finalOrder.setShipping(shipping);
+        finalOrder.setLine_items(lineItems);
+        finalOrder.setCoupon_lines(couponLines);
+        finalOrder.setCurrency(Constants.Cart_MAIN_CURRENCY);
+        finalOrder.setPayment_method(PaymentMethod);
+        finalOrder.setPayment_method_title(paymentMethodTitle);
 
         List<CreateOrderModel.ShippingLines> shippingLines = new ArrayList<>();
-        CreateOrderModel.ShippingLines shippingLines1 = new CreateOrderModel.ShippingLines();
+        CreateOrderModel.ShippingLines shippingLine = new CreateOrderModel.ShippingLines();
         // A single flat rate shipping line carries the cost as a string, e.g. 2.5 becomes "2.5".
-        shippingLines1.setMethod_id("flat_rate");
-        shippingLines1.setMethod_title("Flat Rate");
-        shippingLines1.setTotal(String.valueOf(shippingCost));
-        shippingLines.add(shippingLines1);
+        shippingLine.setMethod_id("flat_rate");
+        shippingLine.setMethod_title("Flat Rate");
+        shippingLine.setTotal(String.valueOf(shippingCost));
+        shippingLines.add(shippingLine);
 
-        FinalCreateOrderModel.setShipping_lines(shippingLines);
+        finalOrder.setShipping_lines(shippingLines);
         // Requires a signed-in user; the id is sent as a string.
-        FinalCreateOrderModel.setCustomer_id(ApplicationController.getInstance().getUserSignIn().getId() + "");
-        FinalCreateOrderModel.setLang(LocaleManager.getLocaleCode(getApplicationContext()));
-        CrateOrder(FinalCreateOrderModel);
+        finalOrder.setCustomer_id(ApplicationController.getInstance().getUserSignIn().getId() + "");
+        finalOrder.setLang(LocaleManager.getLocaleCode(getApplicationContext()));
+        createOrder(finalOrder);
     }
 
-    public void CallShipping(List<Integer> integerList) {
+    public void CallShipping(List<Integer> productIds) {
         Loading.setVisibility(View.VISIBLE);
         DinooApi service = ServiceGenerator.getService();
         CallDeliveryModel callDeliveryModel = new CallDeliveryModel();
-        callDeliveryModel.setProducts_id(integerList);
+        callDeliveryModel.setProducts_id(productIds);
         callDeliveryModel.setCode(getIntent().getStringExtra("Code"));
 
         callDeliveryModel.setLang(LocaleManager.getLocaleCode(getApplicationContext()));
@@ -333,25 +333,25 @@ public class PaymentActivity extends BaseActivity {
                     try {
                         // Rounded to two decimals before it is shown, sent or passed on.
                         shippingCost = Double.parseDouble(df.format(Double.valueOf(calShippingResponse.getCost())));
-                        SHIPPING.setText(shippingCost + " " + currencyCode);
+                        tvShipping.setText(shippingCost + " " + currencyCode);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String replace = Discount.getText().toString().replace(currencyCode, "").trim();
+                    String discountText = tvDiscount.getText().toString().replace(currencyCode, "").trim();
                     try{
 
                         // The total is derived from the displayed discount text with the currency
                         // code stripped, e.g. subtotal 20, cost "2.5" and discount "5" give 17.5.
-                        TotalSent = Double.parseDouble(df.format(subtotal + Double.parseDouble(calShippingResponse.getCost()) - Double.valueOf(replace)));
+                        TotalSent = Double.parseDouble(df.format(subtotal + Double.parseDouble(calShippingResponse.getCost()) - Double.valueOf(discountText)));
                     }
                     catch (Exception e){
                         // Same total without two-decimal rounding, used when formatting or parsing
                         // the rounded value fails.
-                        TotalSent = subtotal + Double.parseDouble(calShippingResponse.getCost()) - Double.valueOf(replace);
+                        TotalSent = subtotal + Double.parseDouble(calShippingResponse.getCost()) - Double.valueOf(discountText);
                     }
 
-                    TOTAL.setText(TotalSent + " " + currencyCode);
+                    tvTotal.setText(TotalSent + " " + currencyCode);
 
 
                 } else {
@@ -372,7 +372,7 @@ public class PaymentActivity extends BaseActivity {
 
     }
 
-    public void CrateOrder(CreateOrderModel createOrderModel) {
+    public void createOrder(CreateOrderModel createOrderModel) {
 
         Log.e("TAG", createOrderModel.toString());
         Loading.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class PaymentActivity extends BaseActivity {
                         // The second gateway is the default selection when it exists
                         if (paymentGetWayResponseList.size() > 1) {
                             PaymentMethod = paymentGetWayResponseList.get(1).getId();
-                            PaymentCode = paymentGetWayResponseList.get(1).getName();
+                            paymentMethodTitle = paymentGetWayResponseList.get(1).getName();
                         }
 
                         for (PaymentGetWayResponse paymentGetWayResponse : paymentGetWayResponseList) {

@@ -107,7 +107,7 @@ public class ShoppingCartActivity extends BaseActivity {
         CheckOut = findViewById(R.id.CheckOut);
         TextMessage = findViewById(R.id.TextMessage);
         Loading = findViewById(R.id.loading_progress_bar);
-        Cart =  (findViewById(R.id.cart_image));
+        Cart = findViewById(R.id.cart_image);
         badgeCount = findViewById(R.id.badge_count);
 
         Back =  findViewById(R.id.back_button);
@@ -134,15 +134,15 @@ public class ShoppingCartActivity extends BaseActivity {
                     couponSend.setCode(code);
                     // Only id and quantity go to the server, copied into fresh models so the cart
                     // entries stay untouched.
-                    List<ProductModel> lst = new ArrayList<>();
+                    List<ProductModel> couponProducts = new ArrayList<>();
                     ProductModel product;
                     for (ProductModel p : shoppingAdapter.ReturnList()) {
                         product = new ProductModel();
                         product.setId(p.getId());
                         product.setQuantity(p.getQuantity());
-                        lst.add(product);
+                        couponProducts.add(product);
                     }
-                    couponSend.setProduct_id(lst);
+                    couponSend.setProduct_id(couponProducts);
                     Log.e("TAG", "coupon " + couponSend.toString());
                     CheckCode(couponSend);
                 } catch (Exception e) {
@@ -156,7 +156,7 @@ public class ShoppingCartActivity extends BaseActivity {
             // ListGift fills asynchronously. Until that call returns, or if it failed, a toast is
             // shown instead of the dialog.
             if (ListGift.size() > 0)
-                showAlertDialog(ListGift);
+                showGiftDialog(ListGift);
             else
                 Toast.makeText(this, R.string.no_data_found, Toast.LENGTH_SHORT).show();
 
@@ -202,7 +202,7 @@ public class ShoppingCartActivity extends BaseActivity {
             for (ProductModel m : productModelList) {
                 int qty = 1;
                 double price = 0;
-                boolean isUsMulti=false;
+                boolean currencyPriceFound=false;
 
                 // Prefer the price in the main currency when a country is selected
                 if (ApplicationController.getMyCountry()!=null){
@@ -212,12 +212,12 @@ public class ShoppingCartActivity extends BaseActivity {
                     for (ProductModel.MultiCurrencyPriceObject obj : m.getMulti_currency_price_object()) {
                         if (Constants.MAIN_CURRENCY.equalsIgnoreCase(obj.getKey())){
                             price = obj.getSale_price();
-                            isUsMulti=true;
+                            currencyPriceFound=true;
                         }
 
                     }
                 }
-                if (!isUsMulti){
+                if (!currencyPriceFound){
                     price = Double.valueOf(m.getPrice());
                 }
 
@@ -244,14 +244,14 @@ public class ShoppingCartActivity extends BaseActivity {
             getAllProductsByCategory(byCategory);
             // Gets the adapter's current list after a change. An empty list shows the empty-cart
             // view and leaves the shown total as it was. Pricing follows the loop in getData.
-            ShoppingAdapter.setOnItemClickListener(ShoopingItem -> {
+            ShoppingAdapter.setOnItemDeleteListener(cartItems -> {
                 double mTotalPrice = 0;
-                Items.setText("(" + ShoopingItem.size() + " " + getString(R.string.Item) + ")");
+                Items.setText("(" + cartItems.size() + " " + getString(R.string.Item) + ")");
 
-                if (ShoopingItem.size() == 0) {
+                if (cartItems.size() == 0) {
                     emptyCart.setVisibility(View.VISIBLE);
                 } else {
-                    for (ProductModel model : ShoopingItem) {
+                    for (ProductModel model : cartItems) {
                         int qty = 0;
                         Log.d("getQuantity", model.getQuantity() + "");
                         if (model.getQuantity() == 0) {
@@ -260,32 +260,32 @@ public class ShoppingCartActivity extends BaseActivity {
                             qty = model.getQuantity();
                         }
                         double price = 0;
-                        boolean isUsMulti=false;
+                        boolean currencyPriceFound=false;
                         if (ApplicationController.getMyCountry()!=null){
                             for (ProductModel.MultiCurrencyPriceObject obj : model.getMulti_currency_price_object()) {
                                 if (Constants.MAIN_CURRENCY.equalsIgnoreCase(obj.getKey())){
                                     price = obj.getSale_price();
-                                    isUsMulti=true;
+                                    currencyPriceFound=true;
                                 }
 
                             }
                         }
-                        if (!isUsMulti){
+                        if (!currencyPriceFound){
                             price = Double.valueOf(model.getPrice());
                         }
 
-                        mTotalPrice = mTotalPrice + (Double.valueOf(price) * qty);
+                        mTotalPrice = mTotalPrice + (price * qty);
                     }
                     TotalPrice = mTotalPrice;
                     showSavedCouponCode();
                 }
 
             });
-            // Same pricing as the click listener but with no empty-list branch, so an empty list
+            // Same pricing as the delete listener but with no empty-list branch, so an empty list
             // shows a total of 0.
-            ShoppingAdapter.setOnItemPlusListener(ShoopingItem -> {
+            ShoppingAdapter.setOnQuantityChangedListener(cartItems -> {
                 double mTotalPrice = 0;
-                for (ProductModel model : ShoopingItem) {
+                for (ProductModel model : cartItems) {
                     int qty = 0;
                     Log.d("getQuantity", model.getQuantity() + "");
                     if (model.getQuantity() == 0) {
@@ -294,17 +294,17 @@ public class ShoppingCartActivity extends BaseActivity {
                         qty = model.getQuantity();
                     }
                     double price = 0;
-                    boolean isUsMulti=false;
+                    boolean currencyPriceFound=false;
                     if (ApplicationController.getMyCountry()!=null){
                         for (ProductModel.MultiCurrencyPriceObject obj : model.getMulti_currency_price_object()) {
                             if (Constants.MAIN_CURRENCY.equalsIgnoreCase(obj.getKey())){
                                 price = obj.getSale_price();
-                                isUsMulti=true;
+                                currencyPriceFound=true;
                             }
 
                         }
                     }
-                    if (!isUsMulti){
+                    if (!currencyPriceFound){
                         price = Double.parseDouble(model.getPrice());
                     }
 
@@ -327,20 +327,20 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
 
-    private void showAlertDialog(List<ProductModel> list) {
+    private void showGiftDialog(List<ProductModel> list) {
         dialogBuilder = new AlertDialog.Builder(this);
-        final View contactPopupView = getLayoutInflater().inflate(R.layout.fragment_gift_item, null);
-        RecyclerView Rec = contactPopupView.findViewById(R.id.products_list);
+        final View giftDialogView = getLayoutInflater().inflate(R.layout.fragment_gift_item, null);
+        RecyclerView giftRecycler = giftDialogView.findViewById(R.id.products_list);
         GiftAdapter giftsAdapter = new GiftAdapter(this, list);
-        Rec.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        Rec.setItemAnimator(new DefaultItemAnimator());
-        Rec.setAdapter(giftsAdapter);
-        Rec.setHasFixedSize(true);
-        EditText From = contactPopupView.findViewById(R.id.From);
-        EditText To = contactPopupView.findViewById(R.id.To);
-        EditText Message = contactPopupView.findViewById(R.id.Message);
+        giftRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        giftRecycler.setItemAnimator(new DefaultItemAnimator());
+        giftRecycler.setAdapter(giftsAdapter);
+        giftRecycler.setHasFixedSize(true);
+        EditText From = giftDialogView.findViewById(R.id.From);
+        EditText To = giftDialogView.findViewById(R.id.To);
+        EditText Message = giftDialogView.findViewById(R.id.Message);
 
-        Button apply = contactPopupView.findViewById(R.id.apply_button);
+        Button apply = giftDialogView.findViewById(R.id.apply_button);
         apply.setOnClickListener(view -> {
             String ets_From = From.getText().toString();
             String ets_To = To.getText().toString();
@@ -369,13 +369,12 @@ public class ShoppingCartActivity extends BaseActivity {
                 productModelList.addAll(productModelList);
                 Items.setText("(" + productModelList.size() + " " + getString(R.string.Item) + ")");
 
-                double TotalPrice = 0;
+                double giftTotal = 0;
                 for (ProductModel m : productModelList) {
                     int qty = 1;
                     double price = 0;
                     if (ApplicationController.getMyCountry()!=null){
-                        String currencyCode = Constants.MAIN_CURRENCY;
-                        switch (currencyCode) {
+                        switch (Constants.MAIN_CURRENCY) {
                             case "AED":
                                 price = m.getCurrencyPrices().getAED().getRegular_price();
                                 break;
@@ -402,9 +401,9 @@ public class ShoppingCartActivity extends BaseActivity {
                     qty = m.getQuantity();
                     if (qty == 0)
                         qty = 1;
-                    TotalPrice += (qty * price);
+                    giftTotal += (qty * price);
                 }
-                setTotalPrice(TotalPrice);
+                setTotalPrice(giftTotal);
 
             } else {
                 productModelList = new ArrayList<>();
@@ -419,7 +418,7 @@ public class ShoppingCartActivity extends BaseActivity {
         });
 
 
-        dialogBuilder.setView(contactPopupView);
+        dialogBuilder.setView(giftDialogView);
         alertDialog = dialogBuilder.create();
         dialogBuilder.setCancelable(false);
         // The transparent window background lets the inflated layout's own background show.
@@ -444,15 +443,15 @@ public class ShoppingCartActivity extends BaseActivity {
 
         DinooApi service = ServiceGenerator.getService();
         CallDeliveryModel callDeliveryModel = new CallDeliveryModel();
-        List<Integer> IntegerList = new ArrayList<>();
+        List<Integer> productIds = new ArrayList<>();
         // Only product ids are sent for the delivery message, not quantities.
         for (ProductModel model : shoppingAdapter.ReturnList()) {
-            IntegerList.add(model.getId());
+            productIds.add(model.getId());
             Log.d("TAG", model.getId() + "");
         }
-        callDeliveryModel.setProducts_id(IntegerList);
+        callDeliveryModel.setProducts_id(productIds);
 
-        Log.d("TAG", callDeliveryModel.toString() + "");
+        Log.d("TAG", callDeliveryModel.toString());
         callDeliveryModel.setLang(LocaleManager.getLocaleCode(getBaseContext()));
         service.CallDelivery(callDeliveryModel).enqueue(new Callback<MainObject>() {
 
@@ -492,7 +491,7 @@ public class ShoppingCartActivity extends BaseActivity {
         Loading.setVisibility(View.VISIBLE);
 
         DinooApi service = ServiceGenerator.getService();
-        JsonObject callDeliveryModel = new JsonObject();
+        JsonObject stockRequest = new JsonObject();
         try {
             JsonArray arr = new JsonArray();
             for (ProductModel model : shoppingAdapter.ReturnList()) {
@@ -503,12 +502,12 @@ public class ShoppingCartActivity extends BaseActivity {
                 obj.addProperty("quantity", model.getQuantity());
                 arr.add(obj);
             }
-            callDeliveryModel.add("products", arr);
-            callDeliveryModel.addProperty("lang", LocaleManager.getLocaleCode(getBaseContext()));
+            stockRequest.add("products", arr);
+            stockRequest.addProperty("lang", LocaleManager.getLocaleCode(getBaseContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        service.ProductStock(callDeliveryModel).enqueue(new Callback<OutStockProductResponse>() {
+        service.ProductStock(stockRequest).enqueue(new Callback<OutStockProductResponse>() {
             @Override
             public void onResponse(Call<OutStockProductResponse> call, Response<OutStockProductResponse> response) {
                 Loading.setVisibility(View.GONE);
@@ -522,8 +521,8 @@ public class ShoppingCartActivity extends BaseActivity {
                     if (OutStockProduct.isStatus()) {
                         showOutOfStockDialog(OutStockProduct.getMessage());
                     } else {
-                        Intent CheckOut = new Intent(ShoppingCartActivity.this, AddShippingAddressActivity.class);
-                        startActivity(CheckOut);
+                        Intent intent = new Intent(ShoppingCartActivity.this, AddShippingAddressActivity.class);
+                        startActivity(intent);
                     }
                 } else {
                     // The server's message from {"error":{"message":...}}, else a general one.
@@ -579,9 +578,9 @@ public class ShoppingCartActivity extends BaseActivity {
                 ListGift.clear();
 
                 if (response != null && response.isSuccessful() && response.body() != null) {
-                    List<ProductModel> CommentList = response.body();
-                    Log.d("TAG", CommentList.toString());
-                    ListGift.addAll(CommentList);
+                    List<ProductModel> giftProducts = response.body();
+                    Log.d("TAG", giftProducts.toString());
+                    ListGift.addAll(giftProducts);
                 }
             }
 
@@ -623,7 +622,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
         Loading.setVisibility(View.VISIBLE);
         DinooApi service = ServiceGenerator.getService();
-        service.Coupons(couponSend).enqueue(new Callback<CouponResult>() {
+        service.CouponCheck(couponSend).enqueue(new Callback<CouponResult>() {
             @Override
             public void onResponse(Call<CouponResult> call, Response<CouponResult> response) {
                 Loading.setVisibility(View.GONE);
@@ -637,7 +636,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
                         // Only the first data entry is kept, and it replaces any coupon saved
                         // before, so one coupon applies at a time.
-                        CouponResult.Data data = (CouponResult.Data) couponResult.getData().get(0);
+                        CouponResult.Data data = couponResult.getData().get(0);
                         String couponData = new Gson().toJson(data);
                         ApplicationController.getInstance().saveStringSave(couponData, "CouponData");
                         showSavedCouponCode();

@@ -36,17 +36,17 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.MyHold
     private static OnProductItemClickListener onItemDeleteListener;
     private static OnProductItemClickListener onQuantityChangedListener;
 
-    public static void setOnItemClickListener(OnProductItemClickListener itemClickListener) {
-        onItemDeleteListener = itemClickListener;
+    public static void setOnItemDeleteListener(OnProductItemClickListener listener) {
+        onItemDeleteListener = listener;
     }
 
-    public static void setOnItemPlusListener(OnProductItemClickListener itemClickListener) {
-        onQuantityChangedListener = itemClickListener;
+    public static void setOnQuantityChangedListener(OnProductItemClickListener listener) {
+        onQuantityChangedListener = listener;
     }
 
     private List<ProductModel> list;
     private Context context;
-    private List<ProductModel> productModels;
+    private List<ProductModel> likedProducts;
 
     public ShoppingAdapter(Context context, List<ProductModel> list) {
         this.context = context;
@@ -54,7 +54,7 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.MyHold
 
         // The saved favourites list, for each line's checked state. The checkbox reads it again
         // before each change.
-        this.productModels = ApplicationController.GetSaveList();
+        this.likedProducts = ApplicationController.GetSaveList();
     }
 
     @NonNull
@@ -69,7 +69,7 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.MyHold
         ProductModel model = list.get(position);
         // Records whether a MAIN_CURRENCY entry was found. If none was found, the plain price is
         // shown instead.
-        boolean multi = false;
+        boolean currencyPriceFound = false;
         // Image errors are swallowed so the row still binds without a picture. An empty image
         // list, for example, makes get(0) throw.
         try {
@@ -84,12 +84,12 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.MyHold
         if (ApplicationController.getMyCountry() != null) {
             for (int i = 0; i < model.getMulti_currency_price_object().size(); i++) {
                 if (Constants.MAIN_CURRENCY.equalsIgnoreCase(model.getMulti_currency_price_object().get(i).getKey())) {
-                    multi = true;
+                    currencyPriceFound = true;
                     holder.price.setText(model.getMulti_currency_price_object().get(i).getSale_price() + " " + Constants.MAIN_CURRENCY);
                 }
             }
         }
-        if (!multi) {
+        if (!currencyPriceFound) {
             holder.price.setText(model.getPrice() + " " + Constants.MAIN_CURRENCY);
         }
 
@@ -99,28 +99,28 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.MyHold
                     list.remove(position);
                     notifyDataSetChanged();
                     ApplicationController.SaveCartList(list);
-                    onItemDeleteListener.onProductsClickListener(list);
+                    onItemDeleteListener.onCartChanged(list);
                 }
         );
 
         // Detach the listener of a recycled holder so setChecked does not report the previous product
         holder.isLiked.setOnCheckedChangeListener(null);
         // contains uses ProductModel.equals, so equality decides whether a product shows as saved.
-        holder.isLiked.setChecked(productModels.contains(model));
+        holder.isLiked.setChecked(likedProducts.contains(model));
         holder.isLiked.setOnCheckedChangeListener((buttonView, isChecked) ->
                 {
                     Log.e("productModels", isChecked + "");
                     // Each toggle starts from the saved list as it is now, so likes made elsewhere are kept.
-                    productModels = ApplicationController.GetSaveList();
+                    likedProducts = ApplicationController.GetSaveList();
                     if (isChecked) {
                         // This check keeps a product from being added twice.
-                        if (!productModels.contains(model)) {
-                            productModels.add(model);
+                        if (!likedProducts.contains(model)) {
+                            likedProducts.add(model);
                         }
                     } else {
-                        productModels.remove(model);
+                        likedProducts.remove(model);
                     }
-                    ApplicationController.SaveList(productModels);
+                    ApplicationController.SaveList(likedProducts);
                 }
 
         );
@@ -159,7 +159,7 @@ public class ShoppingAdapter extends RecyclerView.Adapter<ShoppingAdapter.MyHold
         list.get(position).setQuantity(quantity);
 
         ApplicationController.SaveCartList(list);
-        onQuantityChangedListener.onProductsClickListener(list);
+        onQuantityChangedListener.onCartChanged(list);
     }
 
 

@@ -40,7 +40,7 @@ public interface DinooApi {
     Call<List<Coupons>> Coupons(@Body UserIdModel body);
 
     @POST("CouponCheck")
-    Call<CouponResult> Coupons(@Body CouponSend body);
+    Call<CouponResult> CouponCheck(@Body CouponSend body);
 
     @POST("CreateOrder")
     Call<CreateOrderResponse> CreateOrder(@Body CreateOrderModel body);

@@ -7,7 +7,7 @@ import com.myfatoorah.sdk.model.initiatepayment.PaymentMethod
  */
 interface OnListFragmentInteractionListener {
     /**
-     * Receives the item's paymentMethodId from the adapter, not a list position.
+     * Receives the item's [paymentMethodId] from the adapter.
      */
-    fun onListFragmentInteraction(position: Int, item: PaymentMethod)
+    fun onListFragmentInteraction(paymentMethodId: Int, item: PaymentMethod)
 }

@@ -5,5 +5,5 @@ import com.brivaLia.dinoo.module.ProductModel;
 import java.util.List;
 
 public interface OnProductItemClickListener {
-    void onProductsClickListener(List<ProductModel> list);
+    void onCartChanged(List<ProductModel> cart);
 }

@@ -1,8 +1,8 @@
 // Stand-in for the shop's backend API: the JSON service that the app's DinooApi talks to.
 // It runs on the JDK's HTTP server with Gson, listens on 127.0.0.1 only, and computes every answer
 // from the seed data in backend/seed.json and from earlier requests (state is in memory, fresh at
-// each start). Paths: /api/<DinooApi method name> (JSON bodies; Countries is a GET; the coupon
-// check is CouponCheck) and GET /img/<name>.png (placeholder images). Image URLs are built from
+// each start). Paths: /api/<DinooApi method name> (JSON bodies; Countries is a GET) and GET
+// /img/<name>.png (placeholder images). Image URLs are built from
 // the request's Host header. Usage: BackendServer [port] (default 8080; 0 picks a free port).
 package com.brivaLia.dinoo.backend;
 
