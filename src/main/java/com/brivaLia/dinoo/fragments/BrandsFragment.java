@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivaLia.dinoo.R;
-import com.brivaLia.dinoo.activities.MainActivity;
 import com.brivaLia.dinoo.activities.ShoppingCartActivity;
 import com.brivaLia.dinoo.adapters.StoreItemAdapter;
 import com.brivaLia.dinoo.app.Constants;
@@ -59,12 +58,12 @@ public class BrandsFragment extends Fragment {
         // Show cached brands right away while the fresh list loads
         String savedBrands = ApplicationController.getInstance().getStringSave("AllBrands");
         if (savedBrands != null && !savedBrands.isEmpty()) {
-            Type userListType = new TypeToken<List<BrandsResponse>>() {
+            Type brandsListType = new TypeToken<List<BrandsResponse>>() {
             }.getType();
             // The adapter holds this same list instance, so it is refilled in place rather than
             // reassigned.
             list.clear();
-            list.addAll(gson.fromJson(savedBrands, userListType));
+            list.addAll(gson.fromJson(savedBrands, brandsListType));
             brandsAdapter.notifyDataSetChanged();
         }
         BrandModel brandModel = new BrandModel();
@@ -80,7 +79,7 @@ public class BrandsFragment extends Fragment {
     private void intiViews(View view) {
 
         Loading = view.findViewById(R.id.loading_progress_bar);
-        ((ImageView) view.findViewById(R.id.back_button)).setOnClickListener(v -> ((MainActivity) requireActivity()).onBackPressed());
+        view.findViewById(R.id.back_button).setOnClickListener(v -> requireActivity().onBackPressed());
         ((TextView) view.findViewById(R.id.toolbar_title)).setText(getText(R.string.title_brands));
         RecyclerView storesList = view.findViewById(R.id.stores_list);
         SearchEdit = view.findViewById(R.id.search_input);
@@ -95,9 +94,9 @@ public class BrandsFragment extends Fragment {
         storesList.setAdapter(brandsAdapter);
         storesList.setHasFixedSize(true);
 
-        ImageView Cart = (ImageView) view.findViewById(R.id.cart_image);
+        ImageView Cart = view.findViewById(R.id.cart_image);
 
-        TextView Badge = (TextView) view.findViewById(R.id.badge_count);
+        TextView Badge = view.findViewById(R.id.badge_count);
         Cart.setOnClickListener(v -> startActivity(new Intent(requireActivity(), ShoppingCartActivity.class)));
 
         // The badge is set only once, when the view is created, and is hidden when the cart is
@@ -143,16 +142,14 @@ public class BrandsFragment extends Fragment {
             public void onResponse(Call<List<BrandsResponse>> call, Response<List<BrandsResponse>> response) {
                 Loading.setVisibility(View.GONE);
                 if (response != null && response.isSuccessful() && response.body() != null) {
-                    // This local shadows the field, so the field is reached through
-                    // BrandsFragment.this.
-                    List<BrandsResponse> list = response.body();
-                    String data = gson.toJson(list);
+                    List<BrandsResponse> brands = response.body();
+                    String data = gson.toJson(brands);
                     // The cache is overwritten only on a successful, non-null response, so a
                     // failed call leaves the previous copy in place.
                     ApplicationController.getInstance().saveStringSave(data, "AllBrands");
 
-                    BrandsFragment.this.list.clear();
-                    BrandsFragment.this.list.addAll(list);
+                    list.clear();
+                    list.addAll(brands);
                     brandsAdapter.notifyDataSetChanged();
                 } else if (getActivity() != null) {
                     // The cached list stays on screen and the dialog is shown on top of it.

@@ -61,11 +61,11 @@ public class CategoriesFragment extends Fragment {
         // Show cached categories right away while the fresh list loads
         String savedCategories = ApplicationController.getInstance().getStringSave("AllCategories");
         if (savedCategories != null && !savedCategories.isEmpty()) {
-            Type userListType = new TypeToken<List<CategorisResponse>>() {
+            Type categoriesListType = new TypeToken<List<CategorisResponse>>() {
             }.getType();
             // Refilled in place because the adapter holds this instance.
             list.clear();
-            list.addAll(gson.fromJson(savedCategories, userListType));
+            list.addAll(gson.fromJson(savedCategories, categoriesListType));
             mainCategoriesAdapter.notifyDataSetChanged();
         }
 
@@ -136,15 +136,15 @@ public class CategoriesFragment extends Fragment {
                 // On an unsuccessful or empty response, the cached list stays on screen and no
                 // message is shown.
                 if (response != null && response.isSuccessful() && response.body() != null) {
-                    List<CategorisResponse> list = response.body();
+                    List<CategorisResponse> categories = response.body();
 
-                    CategoriesFragment.this.list.clear();
-                    CategoriesFragment.this.list.addAll(list);
+                    list.clear();
+                    list.addAll(categories);
                     mainCategoriesAdapter.notifyDataSetChanged();
 
                     // This serializes the response body, not the field, so the cache holds exactly
                     // what the server returned.
-                    String data = new Gson().toJson(list);
+                    String data = new Gson().toJson(categories);
                     ApplicationController.getInstance().saveStringSave(data, "AllCategories");
                 }
             }

@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private HomeResponse.HomeSections.Data EducationalData;
     private HomeResponse.HomeSections.Data EntertainmentData;
-    private HomeResponse.HomeSections.Data MainSectionData;
+    private HomeResponse.HomeSections.Data mainSliderFirstItem;
     private RecyclerView RecyclerViewBottom;
     private SectionsProductsAdapter sectionsProductsAdapter;
     private List<HomeSectionModel> list;
@@ -81,10 +81,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private RoundedImageView imgEntertainment;
     private RoundedImageView imgAdBanner;
     private MainSectionsAdapter mainSectionsAdapter;
-    private DialogAllStoresAdapter storeItemAdapter;
+    private DialogAllStoresAdapter dialogAllStoresAdapter;
     private ViewPager CenterLay;
     private InkPageIndicator dots_indicator;
-    private List<SellersResponse> brandsResponseList;
+    private List<SellersResponse> sellersList;
     private TextView badgeCount;
     private Gson gson = new Gson();
     private HomeResponse homeResponse;
@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         intiViews(view);
-        intiProducts1();
+        intiSectionsProductsAdapter();
         intiMainSectionsAdapter();
 
         // Cached responses are applied before the network calls. Setting homeResponse here also
@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         searchProductsListAdapter = new SearchProductsListAdapter(getActivity(), searchListItem, badgeCount);
         searchListResult.setAdapter(searchProductsListAdapter);
         dots_indicator = view.findViewById(R.id.view_pager_indicator);
-        brandsResponseList = new ArrayList<>();
+        sellersList = new ArrayList<>();
         mSwipeRefreshLayout = view.findViewById(R.id.swipeToRefresh);
         Loading = view.findViewById(R.id.loading_progress_bar);
         ProductsRecycler = view.findViewById(R.id.products_list);
@@ -157,7 +157,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         });
         imgEducational = view.findViewById(R.id.educational_rounded_image);
         imgEntertainment = view.findViewById(R.id.entertainment_rounded_img);
-        imgEducational.setOnClickListener(view1 -> {
+        imgEducational.setOnClickListener(v -> {
             if (EducationalData.getId() != null && !EducationalData.getId().isEmpty()) {
                 Intent intent = new Intent(getActivity(), AllProductsActivity.class);
                 // AllProductsActivity receives CatId as an Integer extra, so the id string must
@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 startActivity(intent);
             }
         });
-        imgEntertainment.setOnClickListener(view12 -> {
+        imgEntertainment.setOnClickListener(v -> {
             if (EntertainmentData.getId() != null && !EntertainmentData.getId().isEmpty()) {
                 Intent intent = new Intent(getActivity(), AllProductsActivity.class);
                 intent.putExtra("CatId", Integer.valueOf(EntertainmentData.getId()));
@@ -221,7 +221,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         StoresRecycler.setAdapter(storeAdapter);
     }
 
-    private void intiProducts1() {
+    private void intiSectionsProductsAdapter() {
         sectionsProductsAdapter = new SectionsProductsAdapter(getActivity(), list, badgeCount);
         ProductsRecycler.setAdapter(sectionsProductsAdapter);
         ProductsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     private void showStoresListDialog() {
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(requireActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_stores_list, null);
         RecyclerView storesList = dialogLayout.findViewById(R.id.stores_list);
 
@@ -258,38 +258,38 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 filterStores(editable.toString().trim());
             }
         });
-        // The dialog adapter is built over brandsResponseList itself, so getSellers can notify it
+        // The dialog adapter is built over sellersList itself, so getSellers can notify it
         // when the sellers arrive after the dialog is open.
-        storeItemAdapter = new DialogAllStoresAdapter(getActivity(), brandsResponseList);
+        dialogAllStoresAdapter = new DialogAllStoresAdapter(getActivity(), sellersList);
         storesList.setItemAnimator(new DefaultItemAnimator());
-        storesList.setAdapter(storeItemAdapter);
+        storesList.setAdapter(dialogAllStoresAdapter);
 
-        alert.setView(dialogLayout);
-        AlertDialog d = alert.create();
+        builder.setView(dialogLayout);
+        AlertDialog dialog = builder.create();
         // The animation style is set before show() so that it applies to the opening animation.
-        d.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        d.show();
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
         // Called after show(), because the dialog window applies its own layout when shown and
         // would override an earlier size.
-        d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
 
     /**
      * Case-insensitive substring match on the main category name. An empty query matches every
-     * store. brandsResponseList itself is never changed, and only the adapter receives the
+     * store. sellersList itself is never changed, and only the adapter receives the
      * filtered copy.
      */
     private void filterStores(String query) {
         List<SellersResponse> filterList = new ArrayList<>();
 
-        for (SellersResponse sellersResponse : brandsResponseList) {
+        for (SellersResponse sellersResponse : sellersList) {
             if (sellersResponse.getMain_cat_name().toLowerCase().contains(query.toLowerCase()))
                 filterList.add(sellersResponse);
         }
 
-        storeItemAdapter.filterList(filterList);
+        dialogAllStoresAdapter.filterList(filterList);
 
     }
 
@@ -306,13 +306,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     List<SellersResponse> sellersResponses = response.body();
                     Log.d("TAG", "Size List :" + sellersResponses.size());
 
-                    // Replaced in place rather than reassigned, because storeItemAdapter may
+                    // Replaced in place rather than reassigned, because dialogAllStoresAdapter may
                     // already hold a reference to this list.
-                    brandsResponseList.clear();
-                    brandsResponseList.addAll(sellersResponses);
+                    sellersList.clear();
+                    sellersList.addAll(sellersResponses);
                     // The dialog adapter exists only after the stores dialog has been opened once.
-                    if (storeItemAdapter != null) {
-                        storeItemAdapter.notifyDataSetChanged();
+                    if (dialogAllStoresAdapter != null) {
+                        dialogAllStoresAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -324,11 +324,11 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         });
     }
 
-    public void HomeData(boolean isFromSwapToFresh) {
+    public void HomeData(boolean isFromSwipeToRefresh) {
 
         // The spinner shows only on the first load with nothing cached. A swipe refresh relies on
         // the SwipeRefreshLayout's own indicator instead.
-        Loading.setVisibility(!isFromSwapToFresh && homeResponse == null ? View.VISIBLE : View.GONE);
+        Loading.setVisibility(!isFromSwipeToRefresh && homeResponse == null ? View.VISIBLE : View.GONE);
         DinooApi service = ServiceGenerator.getService();
         LangModel bodyModel = new LangModel();
         bodyModel.setLang(LocaleManager.getLocaleCode(requireActivity()));
@@ -350,8 +350,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     handleHomeResponse(homeResponse);
                 } else {
                     if (getActivity() != null) Toast.makeText(getActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
-                    String TAG = "TAG9";
-                    Log.d(TAG, response.toString());
+                    Log.d("TAG9", response.toString());
                 }
             }
 
@@ -379,9 +378,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                         if (response != null && response.isSuccessful() && response.body() != null) {
 
-                            List<HomeSectionModel> mHomeSectionModels = response.body();
-
-                            handleHomeSectionsResponse(mHomeSectionModels);
+                            handleHomeSectionsResponse(response.body());
                         } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), R.string.err_internal_server, Toast.LENGTH_LONG).show();
                         }
@@ -425,10 +422,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             switch (homeSections.getType()) {
 
                 case "main_slider":
-                    // Only the first slide is kept in MainSectionData. Its presence decides, after
+                    // Only the first slide is kept in mainSliderFirstItem. Its presence decides, after
                     // the loop, whether the slider stays visible.
                     if (homeSections.getData() != null && homeSections.getData().size() > 0) {
-                        MainSectionData = homeSections.getData().get(0);
+                        mainSliderFirstItem = homeSections.getData().get(0);
                         setUpAdapterAdvertisement(homeSections.getData());
                     }
                     break;
@@ -503,7 +500,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         imgEntertainment.setVisibility(EntertainmentData != null ? View.VISIBLE : View.GONE);
         // The slider is only ever hidden here. A later response with slides does not make it
         // visible again in this method.
-        if (MainSectionData == null) {
+        if (mainSliderFirstItem == null) {
             CenterLay.setVisibility(View.GONE);
             dots_indicator.setVisibility(View.GONE);
         }
@@ -517,9 +514,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 // A failed or empty response leaves the previous results in the list.
                 if (response != null && response.isSuccessful() && response.body() != null) {
-                    List<ProductModel> mProductModels = response.body();
                     searchListItem.clear();
-                    searchListItem.addAll(mProductModels);
+                    searchListItem.addAll(response.body());
                     searchProductsListAdapter.notifyDataSetChanged();
 
                 } else {
@@ -548,12 +544,12 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * Shows the cart item count, and hides the badge entirely when the cart is empty.
      */
     private void setBadgeCount() {
-        int list = ApplicationController.getCartSize();
-        if (list == 0)
+        int cartSize = ApplicationController.getCartSize();
+        if (cartSize == 0)
             badgeCount.setVisibility(View.GONE);
         else {
             badgeCount.setVisibility(View.VISIBLE);
-            badgeCount.setText(String.valueOf(list));
+            badgeCount.setText(String.valueOf(cartSize));
         }
 
     }

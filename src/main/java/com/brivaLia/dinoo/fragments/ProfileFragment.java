@@ -71,13 +71,13 @@ public class ProfileFragment extends Fragment {
 
     private View view;
     private View LogView;
-    private AlertDialog alertDialog;
-    private AlertDialog alertDialog2;
+    private AlertDialog contactUsDialog;
+    private AlertDialog countriesDialog;
 
     private TextView UserName, countryName;
     private View Loading;
-    private AlertDialog.Builder dialogBuilder;
-    private AlertDialog.Builder dialogBuilder2;
+    private AlertDialog.Builder contactUsDialogBuilder;
+    private AlertDialog.Builder countriesDialogBuilder;
     private ImageView watts_icon, insta_icon, phone_icon, language_icon, country_icon, coupons_icon;
     private String currentLanguage;
     private List<HomeResponse.Country> countriesList;
@@ -206,11 +206,11 @@ public class ProfileFragment extends Fragment {
         });
 
         // ============================  set App Contact Info Data ============================
-        String HomeData = ApplicationController.getInstance().getStringSave("HomeData");
+        String homeDataJson = ApplicationController.getInstance().getStringSave("HomeData");
         Type type = new TypeToken<HomeResponse>() {
         }.getType();
         // Parsed once per setup and captured by the WhatsApp, Instagram and phone handlers below.
-        HomeResponse homeData = gson.fromJson(HomeData, type);
+        HomeResponse homeData = gson.fromJson(homeDataJson, type);
 
         language_icon.setOnClickListener(v -> {
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(requireActivity(), SweetAlertDialog.NORMAL_TYPE);
@@ -221,11 +221,11 @@ public class ProfileFragment extends Fragment {
                     .setConfirmButtonBackgroundColor(Color.parseColor("#FADC33"));
             // The confirm button selects English and the cancel button selects Arabic. The dialog
             // is dismissed before the activity is restarted.
-            sweetAlertDialog.setConfirmClickListener(sweetAlertDialog1 -> {
+            sweetAlertDialog.setConfirmClickListener(dialog -> {
                 sweetAlertDialog.dismiss();
                 changeLanguage(requireActivity(), "en");
             });
-            sweetAlertDialog.setCancelClickListener(sweetAlertDialog12 -> {
+            sweetAlertDialog.setCancelClickListener(dialog -> {
                 sweetAlertDialog.dismiss();
                 changeLanguage(requireActivity(), "ar");
             });
@@ -242,7 +242,7 @@ public class ProfileFragment extends Fragment {
             Toast.makeText(requireActivity(), getString(isChecked ? R.string.one_signal_enable : R.string.one_signal_disable), Toast.LENGTH_SHORT).show();
         });
 
-        view.findViewById(R.id.rateApp).setOnClickListener(view1 -> {
+        view.findViewById(R.id.rateApp).setOnClickListener(v -> {
             // The market scheme needs a store app. Without one, startActivity throws
             // ActivityNotFoundException, which is turned into a toast.
             Uri uri = Uri.parse("market://details?id=" + requireActivity().getPackageName());
@@ -267,8 +267,7 @@ public class ProfileFragment extends Fragment {
 
         view.findViewById(R.id.AccountSetting).setOnClickListener(v -> {
             if (ApplicationController.getInstance().getUserSignIn().getId() != 0) {
-                Intent customerMenu = new Intent(requireActivity(), ProfileDataActivity.class);
-                startActivity(customerMenu);
+                startActivity(new Intent(requireActivity(), ProfileDataActivity.class));
             } else {
                 startActivity(new Intent(requireActivity(), SignActivity.class));
             }
@@ -305,7 +304,7 @@ public class ProfileFragment extends Fragment {
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(requireActivity(), SweetAlertDialog.WARNING_TYPE);
             sweetAlertDialog.setTitleText(getString(R.string.AreYouSure));
             sweetAlertDialog.setConfirmText(getString(R.string.YesDeleteIt))
-                    .setConfirmClickListener(sweetAlertDialog1 -> {
+                    .setConfirmClickListener(dialog -> {
 
                         // The saved lists are reset only inside the confirm handler, so cancelling
                         // the dialog leaves them untouched.
@@ -328,7 +327,7 @@ public class ProfileFragment extends Fragment {
      * close it when the server reports success.
      */
     private void showContactUsDialog() {
-        dialogBuilder = new AlertDialog.Builder(requireActivity());
+        contactUsDialogBuilder = new AlertDialog.Builder(requireActivity());
         final View dialogView = this.getLayoutInflater().inflate(R.layout.contact_us_dialog_layout, null);
         final Button applyButton = dialogView.findViewById(R.id.apply_button);
 
@@ -362,13 +361,13 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        dialogBuilder.setView(dialogView);
-        alertDialog = dialogBuilder.create();
+        contactUsDialogBuilder.setView(dialogView);
+        contactUsDialog = contactUsDialogBuilder.create();
         // The window exists only after create(), so the animation and transparent background are
         // set between create() and show().
-        alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        alertDialog.show();
+        contactUsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        contactUsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        contactUsDialog.show();
     }
 
     /**
@@ -430,7 +429,7 @@ public class ProfileFragment extends Fragment {
                     MainObject mainObject = response.body();
                     Log.d("TAG", mainObject.toString());
                     if (mainObject.getStatus().equals("success")) {
-                        alertDialog.dismiss();
+                        contactUsDialog.dismiss();
                     }
                     if (getActivity() != null) Toast.makeText(requireActivity(), mainObject.getMessage(), Toast.LENGTH_LONG).show();
                 } else if (getActivity() != null)
@@ -456,15 +455,15 @@ public class ProfileFragment extends Fragment {
         startActivity(Intent.createChooser(i, ""));
     }
 
-    void openInstagram(String number) {
+    void openInstagram(String account) {
         // With the Instagram package set, the profile opens in the app. If the app is missing, the
         // fallback drops the package and opens the site root in any viewer, not the profile.
-        Uri uri = Uri.parse("http://instagram.com/" + number);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Uri uri = Uri.parse("http://instagram.com/" + account);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
         try {
-            startActivity(likeIng);
+            startActivity(instagramIntent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://instagram.com")));
@@ -477,7 +476,7 @@ public class ProfileFragment extends Fragment {
      */
     public void changeLanguage(Context context, String language) {
         LocaleManager.prepareContext(context, language);
-        ApplicationController.getInstance().clearAppCash();
+        ApplicationController.getInstance().clearAppCache();
 
         restartActivity();
     }
@@ -492,7 +491,7 @@ public class ProfileFragment extends Fragment {
     }
 
     private void showCountriesDialog(List<HomeResponse.Country> countries) {
-        dialogBuilder2 = new AlertDialog.Builder(requireActivity());
+        countriesDialogBuilder = new AlertDialog.Builder(requireActivity());
         final View dialogView = this.getLayoutInflater().inflate(R.layout.countries_dialog_layout, null);
 
         RecyclerView countriesRecycler = dialogView.findViewById(R.id.CountriesRecycler);
@@ -504,11 +503,11 @@ public class ProfileFragment extends Fragment {
         countriesRecycler.setAdapter(countriesAdapter);
 
 
-        dialogBuilder2.setView(dialogView);
-        alertDialog2 = dialogBuilder2.create();
-        alertDialog2.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        alertDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        alertDialog2.show();
+        countriesDialogBuilder.setView(dialogView);
+        countriesDialog = countriesDialogBuilder.create();
+        countriesDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        countriesDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        countriesDialog.show();
 
         // Registered after the dialog is shown. A pick updates the label and flag, saves the
         // country, switches the global currency and then closes the dialog.
@@ -525,7 +524,7 @@ public class ProfileFragment extends Fragment {
             // code and not the one loaded at startup.
             Constants.MAIN_CURRENCY = country.getCurrency_code();
 
-            alertDialog2.dismiss();
+            countriesDialog.dismiss();
         });
     }
 

@@ -178,13 +178,13 @@ public class SignInFragment extends Fragment {
 
     }
 
-    public void emailLogin(String username, String password) {
+    public void emailLogin(String email, String password) {
         KeyboardUtils.hideSoftKeyboard(requireActivity());
         Loading.setVisibility(View.VISIBLE);
         DinooApi apiService = ServiceGenerator.getService();
         SignInModel signInModel = new SignInModel();
         signInModel.setPassword(password);
-        signInModel.setEmail(username);
+        signInModel.setEmail(email);
         signInModel.setLang(LocaleManager.getLocaleCode(requireActivity()));
         Call<LoginUser> call = apiService.Login(signInModel);
         call.enqueue(new Callback<LoginUser>() {
@@ -196,9 +196,9 @@ public class SignInFragment extends Fragment {
                     LoginUser user = response.body();
                     Log.d("TAG", user.toString());
                     if (user.getStatus().equals("success")) {
-                        LoginUser.User userDate = user.getUser();
+                        LoginUser.User userData = user.getUser();
                         ApplicationController.getInstance()
-                                .SetUser(userDate.getId(), userDate.getEmail(), userDate.getDisplayname());
+                                .SetUser(userData.getId(), userData.getEmail(), userData.getDisplayname());
                         if (getActivity() == null) return;
                         startActivity(new Intent(requireActivity(), MainActivity.class));
                         requireActivity().finish();
@@ -248,20 +248,20 @@ public class SignInFragment extends Fragment {
         }
     }
 
-    public void SocialLogin(String Email, String Id, String img, String Name) {
+    public void SocialLogin(String email, String socialId, String photoUrl, String name) {
         Loading.setVisibility(View.VISIBLE);
         DinooApi apiService = ServiceGenerator.getService();
         SocialModel model = new SocialModel();
-        if (Name == null || Name.isEmpty()) {
+        if (name == null || name.isEmpty()) {
             model.setFirst_name("");
             model.setLast_name("");
         } else {
-            String[] names = Name.split(" ");
+            String[] names = name.split(" ");
             model.setFirst_name(names[0]);
             model.setLast_name(names[names.length - 1]);
         }
-        model.setEmail(Email);
-        model.setSocial_id(Id);
+        model.setEmail(email);
+        model.setSocial_id(socialId);
         model.setLang(LocaleManager.getLocaleCode (requireActivity()));
 
         Log.d("Login", model.toString());
@@ -271,18 +271,18 @@ public class SignInFragment extends Fragment {
             public void onResponse(@NonNull Call<LoginUser> call, @NonNull retrofit2.Response<LoginUser> response) {
                 Loading.setVisibility(View.GONE);
                 if (response != null && response.isSuccessful() && response.body() != null) {
-                    LoginUser model = response.body();
-                    if (model.getStatus() != null && model.getStatus().equalsIgnoreCase("success")) {
-                        LoginUser.User userDate = model.getUser();
+                    LoginUser loginUser = response.body();
+                    if (loginUser.getStatus() != null && loginUser.getStatus().equalsIgnoreCase("success")) {
+                        LoginUser.User userData = loginUser.getUser();
                         ApplicationController.getInstance()
-                                .SetUser(userDate.getId(), userDate.getEmail(), userDate.getDisplayname());
+                                .SetUser(userData.getId(), userData.getEmail(), userData.getDisplayname());
 
-                        ApplicationController.getInstance().setUserPhoto(img);
+                        ApplicationController.getInstance().setUserPhoto(photoUrl);
                         if (getActivity() == null) return;
                         startActivity(new Intent(requireActivity(), MainActivity.class));
                         requireActivity().finish();
                     } else {
-                        Toast.makeText(FacebookSdk.getApplicationContext(), model.getError(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(FacebookSdk.getApplicationContext(), loginUser.getError(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(FacebookSdk.getApplicationContext(), R.string.err_internal_server, Toast.LENGTH_LONG).show();

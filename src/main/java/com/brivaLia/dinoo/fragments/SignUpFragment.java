@@ -87,20 +87,20 @@ public class SignUpFragment extends Fragment {
             public void onResponse(@NonNull Call<SignUpResponse> call, @NonNull retrofit2.Response<SignUpResponse> response) {
                 Loading.setVisibility(View.GONE);
                 if (response != null && response.isSuccessful()) {
-                    SignUpResponse model = response.body();
-                    if (model != null) {
-                        Log.d("TAG", model.toString());
-                        if (model.getStatus().equals("true")) {
-                            SignUpResponse.User.Data userDate = model.getUser().getData();
-                            Log.d("TAG880", userDate.toString());
+                    SignUpResponse signUpResponse = response.body();
+                    if (signUpResponse != null) {
+                        Log.d("TAG", signUpResponse.toString());
+                        if (signUpResponse.getStatus().equals("true")) {
+                            SignUpResponse.User.Data userData = signUpResponse.getUser().getData();
+                            Log.d("TAG880", userData.toString());
                             ApplicationController.getInstance()
-                                    .SetUser(userDate.getID(), userDate.getUser_email(), userDate.getDisplay_name());
+                                    .SetUser(userData.getID(), userData.getUser_email(), userData.getDisplay_name());
                             if (getActivity() == null) return;
                             startActivity(new Intent(requireActivity(), MainActivity.class));
                             requireActivity().finish();
                         }
                         else if (getActivity() != null)
-                            Toast.makeText(requireActivity(), model.getMsg(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(requireActivity(), signUpResponse.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
                 else if (getActivity() != null)

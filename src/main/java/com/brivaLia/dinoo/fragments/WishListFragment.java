@@ -45,7 +45,7 @@ public class WishListFragment extends Fragment implements WishlistItemRemoved {
         EmptyList = view.findViewById(R.id.EmptyList);
         list = new ArrayList<>();
         ImageView back_button = view.findViewById(R.id.back_button);
-        back_button.setOnClickListener(view1 -> requireActivity().onBackPressed());
+        back_button.setOnClickListener(v -> requireActivity().onBackPressed());
         TextView toolbarTitle = view.findViewById(R.id.toolbar_title);
         BrandsRecycler = view.findViewById(R.id.products_list);
         mSwipeRefreshLayout = view.findViewById(R.id.swipeToRefresh);
@@ -59,7 +59,7 @@ public class WishListFragment extends Fragment implements WishlistItemRemoved {
             Badge.setVisibility(View.VISIBLE);
             Badge.setText(String.valueOf(cartSize));
         }
-        shoppingCart.setOnClickListener(view1 -> startActivity(new Intent(requireActivity(), ShoppingCartActivity.class)));
+        shoppingCart.setOnClickListener(v -> startActivity(new Intent(requireActivity(), ShoppingCartActivity.class)));
         intiBrandGrid();
         loadWishList();
         mSwipeRefreshLayout.setOnRefreshListener(

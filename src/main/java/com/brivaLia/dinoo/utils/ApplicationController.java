@@ -78,7 +78,7 @@ public class ApplicationController extends Application {
         prefs().edit().remove(USER_KEY).remove(PHOTO_KEY).apply();
     }
 
-    public void clearAppCash() {
+    public void clearAppCache() {
         prefs().edit().remove("HomeData").remove("HomeSections").remove("AllCategories")
                 .remove("AllBrands").remove("Countries").apply();
     }
