@@ -34,8 +34,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 r=$G/${APP//.//}/R.java
 sed -i 's/public static final class/public static class/' "$r"
 classes=$(grep -oE 'public static class [a-z_]+' "$r" | awk '{print $4}')
-# library code reads its own R: small R classes whose nested classes extend the app's (the first
-# commit ships androidx.cardview.R itself)
+# library code reads its own R: small R classes whose nested classes extend the app's (src/main/java
+# ships androidx.cardview.R itself)
 for p in $(printf '%s\n' "${pkgs[@]}" | sort -u); do
   [ "$p" = androidx.cardview ] && continue
   mkdir -p "$G/${p//.//}"

@@ -47,13 +47,13 @@ public class AddressTest extends AppTest {
         assertEquals("Block 3, Street 12, House 7, Salmiya", text(first, R.id.AddressName));
         assertEquals("SA", text(rv.getChildAt(1), R.id.SubAddress));
         rv.getChildAt(1).performClick();
-        AddAddressActivity view = next(list);
-        assertEquals("King Fahd Road, Building 20, Riyadh", text(view.getWindow().getDecorView(), R.id.address));
-        assertEquals("Saudi Arabia", text(view.getWindow().getDecorView(), R.id.country_name));
-        assertFalse(view.findViewById(R.id.full_name).isEnabled());
-        assertEquals(View.GONE, view.findViewById(R.id.send).getVisibility());
-        view.findViewById(R.id.remove_address).performClick();
-        waitUntil(view::isFinishing);
+        AddAddressActivity opened = next(list);
+        assertEquals("King Fahd Road, Building 20, Riyadh", text(opened.getWindow().getDecorView(), R.id.address));
+        assertEquals("Saudi Arabia", text(opened.getWindow().getDecorView(), R.id.country_name));
+        assertFalse(opened.findViewById(R.id.full_name).isEnabled());
+        assertEquals(View.GONE, opened.findViewById(R.id.send).getVisibility());
+        opened.findViewById(R.id.remove_address).performClick();
+        waitUntil(opened::isFinishing);
         listed(Robolectric.buildActivity(ManageAddressesActivity.class).setup().get(), 1);
     }
 

@@ -92,10 +92,10 @@ public class LanguageActivity extends BaseActivity {
         SharedPreferences pref = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         // Records under "isFirstRun" in the "PREFERENCE" file that this step has been completed.
         pref.edit().putBoolean("isFirstRun", false).apply();
-        Intent intent3 = new Intent(LanguageActivity.this, MainActivity.class);
+        Intent intent = new Intent(LanguageActivity.this, MainActivity.class);
         // CLEAR_TOP together with finish() keeps this screen off the back stack.
-        intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent3);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 

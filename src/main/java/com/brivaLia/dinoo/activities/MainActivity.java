@@ -69,35 +69,35 @@ public class MainActivity extends BaseActivity {
      * current product states.
      */
     public void checkBasketProducts() {
-        JsonObject mProducts = new JsonObject();
+        JsonObject requestBody = new JsonObject();
         try {
             JsonArray productsArray = new JsonArray();
             for (ProductModel prod : cartList) {
-                JsonObject OBJ = new JsonObject();
-                OBJ.addProperty("product_id", prod.getId());
-                OBJ.addProperty("quantity", prod.getQuantity());
-                productsArray.add(OBJ);
+                JsonObject productJson = new JsonObject();
+                productJson.addProperty("product_id", prod.getId());
+                productJson.addProperty("quantity", prod.getQuantity());
+                productsArray.add(productJson);
             }
-            mProducts.add("products", productsArray);
-            mProducts.addProperty("lang", LocaleManager.getLocaleCode(getBaseContext()));
+            requestBody.add("products", productsArray);
+            requestBody.addProperty("lang", LocaleManager.getLocaleCode(getBaseContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        System.out.println("mProducts : " + mProducts.toString());
-        Call<List<ProductModel>> myCall = ServiceGenerator.getService().productStatus(mProducts);
+        System.out.println("mProducts : " + requestBody.toString());
+        Call<List<ProductModel>> myCall = ServiceGenerator.getService().productStatus(requestBody);
         myCall.enqueue(new Callback<List<ProductModel>>() {
             @Override
             public void onResponse(Call<List<ProductModel>> call, Response<List<ProductModel>> response) {
                 if (response != null && response.isSuccessful() && response.body() != null && response.body().size() > 0) {
                     List<ProductModel> serverList = response.body();
                     for (int i = 0; i < serverList.size(); i++) {
-                        ProductModel getProd = serverList.get(i);
+                        ProductModel product = serverList.get(i);
                         // Caps quantity at available stock, e.g. quantity 5 with stock 3 becomes
                         // 3.
-                        if (getProd.getQuantity() > getProd.getStock()) {
-                            getProd.setQuantity(getProd.getStock());
+                        if (product.getQuantity() > product.getStock()) {
+                            product.setQuantity(product.getStock());
                         }
-                        serverList.set(i, getProd);
+                        serverList.set(i, product);
                     }
                     System.out.println("update Cart Items :)");
                     // The server's list replaces the stored cart entirely.

@@ -62,8 +62,8 @@ public class ManageAddressesActivity extends BaseActivity {
         toolbarTitle.setText(getString(R.string.MyAddresses));
         list = new ArrayList<>();
         // The adapter shares this same list instance. Responses clear and refill it in place, then
-        // notify. The cast holds because the list is created as an ArrayList.
-        manageAddressAdapter = new ManageAddressAdapter(ManageAddressesActivity.this, (ArrayList<AddressResponse>) list);
+        // notify.
+        manageAddressAdapter = new ManageAddressAdapter(ManageAddressesActivity.this, list);
         AddressRecycler.setAdapter(manageAddressAdapter);
         AddressRecycler.setLayoutManager(new LinearLayoutManager(ManageAddressesActivity.this));
         Back = findViewById(R.id.back_button);
@@ -94,10 +94,10 @@ public class ManageAddressesActivity extends BaseActivity {
                 // Only a successful response with a non-null body replaces the list. Otherwise the
                 // addresses already shown remain.
                 if (response != null && response.isSuccessful() && response.body() != null) {
-                    List<AddressResponse> list = response.body();
-                    Log.d("TAG", list.toString());
-                    ManageAddressesActivity.this.list.clear();
-                    ManageAddressesActivity.this.list.addAll(list);
+                    List<AddressResponse> addresses = response.body();
+                    Log.d("TAG", addresses.toString());
+                    list.clear();
+                    list.addAll(addresses);
                     manageAddressAdapter.notifyDataSetChanged();
 
                 }

@@ -58,7 +58,7 @@ public class MyOrdersActivity extends BaseActivity {
         RV.setItemAnimator(new DefaultItemAnimator());
         RV.setAdapter(ordersAdapter);
         RV.setHasFixedSize(true);
-        ImageView Back = (ImageView) findViewById(R.id.back_button);
+        ImageView Back = findViewById(R.id.back_button);
         TextView Badge = findViewById(R.id.badge_count);
         // The cart badge is read once at creation and hidden when it is zero.
         int cartCounter = ApplicationController.getCartSize();

@@ -52,7 +52,7 @@ public class ProductDetailsActivity extends BaseActivity {
     private LinearLayout itemNotFoundLayout;
     private RelativeLayout contentLayout;
     private ProductModel mProduct;
-    private List<ProductModel> productModels , productCartModels;
+    private List<ProductModel> likedProducts , productCartModels;
     private TextView brandName, brandDetails, productCategory, productAge, deliveryDate, productGender, productDetails, productPrice;
     private ViewPager productImagesViewPager;
     private InkPageIndicator viewPagerIndicator;
@@ -60,7 +60,7 @@ public class ProductDetailsActivity extends BaseActivity {
     private String ShareLink;
     private View loadingProgressBar;
     private TextView tvDiscountPercentage, tvOldPrice;
-    private DecimalFormat df1;
+    private DecimalFormat discountFormat;
     private TextView Badge;
     private ImageView cart;
     private ImageView share;
@@ -72,7 +72,7 @@ public class ProductDetailsActivity extends BaseActivity {
         // The US symbols and the "#" pattern give a whole-number discount with ASCII digits in
         // every device locale, e.g. 33.33 becomes "33".
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
-        df1 = new DecimalFormat("#", symbols);
+        discountFormat = new DecimalFormat("#", symbols);
         intiViews();
         ById byId = new ById();
         // The extras are checked in this order and only the first match is used. A passed product
@@ -100,7 +100,7 @@ public class ProductDetailsActivity extends BaseActivity {
         cart = findViewById(R.id.cart_image);
         share = findViewById(R.id.share_image);
         addToCart = findViewById(R.id.add_to_cart_button);
-        productModels = new ArrayList<>();
+        likedProducts = new ArrayList<>();
         productCartModels = new ArrayList<>();
         isLiked = findViewById(R.id.is_liked);
         brandName = findViewById(R.id.brand_name);
@@ -122,8 +122,8 @@ public class ProductDetailsActivity extends BaseActivity {
         setBadgeCount();
     }
 
-    private void setUpAdapterAdvertisement(List<ProductModel.Images> slideModels) {
-        viewPagerAdapterImage = new ViewPagerAdapterImage(this, slideModels);
+    private void setUpImagesPager(List<ProductModel.Images> images) {
+        viewPagerAdapterImage = new ViewPagerAdapterImage(this, images);
         productImagesViewPager.setAdapter(viewPagerAdapterImage);
         productImagesViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         viewPagerIndicator.setViewPager(productImagesViewPager);
@@ -170,66 +170,66 @@ public class ProductDetailsActivity extends BaseActivity {
 
     /**
      * This can run twice, once for the intent copy and once for the server copy. Each run replaces
-     * the listeners, and they capture this parameter, not the field.
+     * the listeners, and they capture the product parameter, not the mProduct field.
      */
-    private void handleProductDetails(ProductModel mProduct) {
-        ShareLink = mProduct.getProduct_url();
-        productModels = ApplicationController.GetSaveList();
+    private void handleProductDetails(ProductModel product) {
+        ShareLink = product.getProduct_url();
+        likedProducts = ApplicationController.GetSaveList();
         productCartModels = ApplicationController.GetCartList();
 
         // The checked state is set before this method attaches its listener. Restoring it on the
         // first run therefore writes nothing to the saved list. Membership depends on
         // ProductModel.equals.
-        isLiked.setChecked(productModels.contains(mProduct));
-        setUpAdapterAdvertisement(mProduct.getImages());
-        brandDetails.setText(mProduct.getName());
+        isLiked.setChecked(likedProducts.contains(product));
+        setUpImagesPager(product.getImages());
+        brandDetails.setText(product.getName());
         StringBuilder stringBuilder = new StringBuilder();
         // Joins brand names with " , " and no trailing separator, e.g. "A , B".
-        for (int i = 0; i < mProduct.getBrand().size(); i++) {
-            if (i != mProduct.getBrand().size() -1) {
-                stringBuilder.append(mProduct.getBrand().get(i).getName()).append(" , ");
+        for (int i = 0; i < product.getBrand().size(); i++) {
+            if (i != product.getBrand().size() -1) {
+                stringBuilder.append(product.getBrand().get(i).getName()).append(" , ");
             } else {
-                stringBuilder.append(mProduct.getBrand().get(i).getName());
+                stringBuilder.append(product.getBrand().get(i).getName());
             }
 
         }
         brandName.setText(Html.fromHtml(stringBuilder.toString()));
         brandName.setOnClickListener(view -> {
-            if (mProduct.getBrand() != null && mProduct.getBrand().size() > 0) {
+            if (product.getBrand() != null && product.getBrand().size() > 0) {
                 Intent intent = new Intent(getApplicationContext(), AllProductsActivity.class);
-                intent.putExtra("BrandId", mProduct.getBrand().get(0).getId());
+                intent.putExtra("BrandId", product.getBrand().get(0).getId());
                 startActivity(intent);
             }
         });
         // The description must be non-null. An empty one shows the "not found" text.
-        productDetails.setText(!mProduct.getDescription().isEmpty() ? Html.fromHtml(mProduct.getDescription()) : getString(R.string.not_found));
-        productPrice.setText(mProduct.getPrice() + " " + Constants.MAIN_CURRENCY);
-        boolean getPriceFromTake = false;
+        productDetails.setText(!product.getDescription().isEmpty() ? Html.fromHtml(product.getDescription()) : getString(R.string.not_found));
+        productPrice.setText(product.getPrice() + " " + Constants.MAIN_CURRENCY);
+        boolean currencyPriceFound = false;
 
         // Per-currency prices are only consulted when a country is set. If several entries match
         // the main currency (ignoring case), the last one wins.
         if (ApplicationController.getMyCountry() != null) {
-            for (ProductModel.MultiCurrencyPriceObject multiCurrencyPriceObject : mProduct.getMulti_currency_price_object()) {
+            for (ProductModel.MultiCurrencyPriceObject multiCurrencyPriceObject : product.getMulti_currency_price_object()) {
                 if (Constants.MAIN_CURRENCY.equalsIgnoreCase(multiCurrencyPriceObject.getKey())) {
-                    getPriceFromTake = true;
+                    currencyPriceFound = true;
                     tvOldPrice.setText(multiCurrencyPriceObject.getRegular_price() + " " + Constants.MAIN_CURRENCY);
                     productPrice.setText(multiCurrencyPriceObject.getSale_price() + " " + Constants.MAIN_CURRENCY);
                     double discount = ((multiCurrencyPriceObject.getRegular_price() - multiCurrencyPriceObject.getSale_price()) / multiCurrencyPriceObject.getRegular_price()) * 100;
-                    tvDiscountPercentage.setText(getString(R.string.discount_value , df1.format(discount)));
+                    tvDiscountPercentage.setText(getString(R.string.discount_value , discountFormat.format(discount)));
                 }
             }
         }
 
         // Falls back to the top-level string prices when no currency entry matched. If a price
         // does not parse, the exception is caught and the discount text keeps its previous value.
-        if (!getPriceFromTake) {
-            tvOldPrice.setText(mProduct.getRegular_price() + " " + Constants.MAIN_CURRENCY);
-            productPrice.setText(mProduct.getPrice() + " " + Constants.MAIN_CURRENCY);
+        if (!currencyPriceFound) {
+            tvOldPrice.setText(product.getRegular_price() + " " + Constants.MAIN_CURRENCY);
+            productPrice.setText(product.getPrice() + " " + Constants.MAIN_CURRENCY);
             try {
                 // Example: regular "200" and price "150" give (200 - 150) / 200 * 100 = 25, shown
                 // as "25".
-                double discount = ((Double.parseDouble(mProduct.getRegular_price()) - Double.parseDouble(mProduct.getPrice())) / Double.parseDouble(mProduct.getRegular_price())) * 100;
-                tvDiscountPercentage.setText(getString(R.string.discount_value ,df1.format(discount)));
+                double discount = ((Double.parseDouble(product.getRegular_price()) - Double.parseDouble(product.getPrice())) / Double.parseDouble(product.getRegular_price())) * 100;
+                tvDiscountPercentage.setText(getString(R.string.discount_value ,discountFormat.format(discount)));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -237,7 +237,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
         // Whether the old price and the discount are visible depends only on the on_sale flag, not
         // on the discount computed above.
-        if (mProduct.isOn_sale()) {
+        if (product.isOn_sale()) {
             tvOldPrice.setVisibility(View.VISIBLE);
             tvDiscountPercentage.setVisibility(View.VISIBLE);
         } else {
@@ -245,7 +245,7 @@ public class ProductDetailsActivity extends BaseActivity {
             tvDiscountPercentage.setVisibility(View.GONE);
         }
         StringBuilder categoriesString = new StringBuilder();
-        for (ProductModel.Categories category : mProduct.getCategories()) {
+        for (ProductModel.Categories category : product.getCategories()) {
             categoriesString.append(category.getName()).append(" , ");
         }
         // Removes the comma of the final " , ", so "A , B , " becomes "A , B " followed by two
@@ -257,7 +257,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
         // Attribute names must equal the localized label exactly. Unmatched attributes are
         // ignored, and a repeated name overwrites the earlier text.
-        for (ProductModel.Attributes attribute : mProduct.getAttributes()) {
+        for (ProductModel.Attributes attribute : product.getAttributes()) {
             StringBuilder builder = new StringBuilder();
             List<String> list = attribute.getOptions();
             if (list != null) {
@@ -279,29 +279,29 @@ public class ProductDetailsActivity extends BaseActivity {
         // Each toggle starts from the saved list as it is now, so likes made on other screens are
         // kept, and writes it back. The contains check keeps duplicates out.
         isLiked.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            productModels = ApplicationController.GetSaveList();
+            likedProducts = ApplicationController.GetSaveList();
             if (isChecked) {
-                if (!productModels.contains(mProduct)) {
-                    productModels.add(mProduct);
+                if (!likedProducts.contains(product)) {
+                    likedProducts.add(product);
                 }
             } else {
-                productModels.remove(mProduct);
+                likedProducts.remove(product);
             }
-            ApplicationController.SaveList(productModels);
+            ApplicationController.SaveList(likedProducts);
         });
 
 
         // Cart entries are matched by id. A repeat tap raises that entry's quantity by one. Only a
         // new entry adds to the list and refreshes the badge.
-        addToCart.setOnClickListener((View.OnClickListener) v -> {
-            Vibrator vb = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            vb.vibrate(150);
+        addToCart.setOnClickListener(v -> {
+            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(150);
             Utility.trackAddToCartEvent();
             boolean isItemInCart = false;
             productCartModels = ApplicationController.GetCartList();
             for (int i = 0; i < productCartModels.size(); i++) {
                 ProductModel itemModelCart = productCartModels.get(i);
-                if (itemModelCart != null && itemModelCart.getId() == mProduct.getId()) { //update quantity of item
+                if (itemModelCart != null && itemModelCart.getId() == product.getId()) { //update quantity of item
                     itemModelCart.setQuantity(itemModelCart.getQuantity() + 1);
                     productCartModels.set(i, itemModelCart);
                     ApplicationController.SaveCartList(productCartModels);
@@ -312,7 +312,7 @@ public class ProductDetailsActivity extends BaseActivity {
             System.out.println("isItemInCart" + isItemInCart);
             if (!isItemInCart) { //add item to cart
                 try {
-                    productCartModels.add(mProduct);
+                    productCartModels.add(product);
                     ApplicationController.SaveCartList(productCartModels);
                     setBadgeCount();
                 } catch (Exception e) {

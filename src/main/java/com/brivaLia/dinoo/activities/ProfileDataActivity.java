@@ -36,7 +36,7 @@ import retrofit2.Response;
  * are filled from the server when the screen opens.
  */
 public class ProfileDataActivity extends BaseActivity {
-    private EditText FullName, LastName, Phone, Email;
+    private EditText FirstName, LastName, Phone, Email;
     private TextView Birthday, toolbarTitle;
     private Button Save;
     private View Loading;
@@ -57,7 +57,7 @@ public class ProfileDataActivity extends BaseActivity {
         toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getString(R.string.MyAccount));
         Loading = findViewById(R.id.loading_progress_bar);
-        FullName = findViewById(R.id.full_name);
+        FirstName = findViewById(R.id.full_name);
         LastName = findViewById(R.id.last_name);
         Phone = findViewById(R.id.phone);
         Email = findViewById(R.id.Email);
@@ -67,7 +67,7 @@ public class ProfileDataActivity extends BaseActivity {
             datePicker();
         });
         Save.setOnClickListener(view -> {
-            String first_name = FullName.getText().toString().trim();
+            String first_name = FirstName.getText().toString().trim();
             String last_name = LastName.getText().toString().trim();
             String phone = Phone.getText().toString().trim();
             String email = Email.getText().toString().trim();
@@ -158,7 +158,7 @@ public class ProfileDataActivity extends BaseActivity {
                     ProfileModel profileModel = response.body();
                     Log.e("profileModel", profileModel.toString());
 
-                    FullName.setText(profileModel.getFirst_name());
+                    FirstName.setText(profileModel.getFirst_name());
                     LastName.setText(profileModel.getLast_name());
                     Phone.setText(profileModel.getMobile());
                     Email.setText(profileModel.getEmail());
@@ -198,11 +198,11 @@ public class ProfileDataActivity extends BaseActivity {
                         // Updates the cached session name as "first last". A failure here is only
                         // logged, and the success dialog still appears.
                         try {
-                            String FullName = updateCustomerResponse.getFirst_name() + " " +
+                            String fullName = updateCustomerResponse.getFirst_name() + " " +
                                     updateCustomerResponse.getLast_name();
                             ApplicationController.getInstance().SetUser(updateCustomerResponse.getId(),
                                     updateCustomerResponse.getEmail(),
-                                    FullName);
+                                    fullName);
 
                         } catch (Exception e) {
                             e.printStackTrace();

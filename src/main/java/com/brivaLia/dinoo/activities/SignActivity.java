@@ -27,8 +27,8 @@ public class SignActivity extends BaseActivity {
 
     private AppCompatImageView Back;
     public View Loading;
-    private AppCompatTextView signInButton;
-    private AppCompatTextView signUpButton;
+    private AppCompatTextView signUpTab;
+    private AppCompatTextView signInTab;
     private AppCompatImageView imgSign;
 
     @Override
@@ -44,21 +44,21 @@ public class SignActivity extends BaseActivity {
     private void intViews() {
         Back = findViewById(R.id.back_button);
         Loading = findViewById(R.id.loading_progress_bar);
-        signInButton = findViewById(R.id.sign_in_button);
-        signUpButton = findViewById(R.id.sign_up_button);
+        signUpTab = findViewById(R.id.sign_in_button);
+        signInTab = findViewById(R.id.sign_up_button);
         // All five views must exist in activity_sign; a missing id makes the setOnClickListener
         // calls below throw.
         imgSign = findViewById(R.id.img_sign);
         // Listener
-        signUpButton.setOnClickListener(view -> {
+        signInTab.setOnClickListener(view -> {
             changeContainer(new SignInFragment(), "SignInFragment");
-            signUpButton.setBackgroundResource(R.drawable.bg_circle_white);
-            signInButton.setBackgroundResource(R.drawable.bg_circle_active);
+            signInTab.setBackgroundResource(R.drawable.bg_circle_white);
+            signUpTab.setBackgroundResource(R.drawable.bg_circle_active);
         });
-        signInButton.setOnClickListener(view -> {
+        signUpTab.setOnClickListener(view -> {
             changeContainer(new SignUpFragment(), "SignUpFragment");
-            signInButton.setBackgroundResource(R.drawable.bg_circle_white);
-            signUpButton.setBackgroundResource(R.drawable.bg_circle_active);
+            signUpTab.setBackgroundResource(R.drawable.bg_circle_white);
+            signInTab.setBackgroundResource(R.drawable.bg_circle_active);
 
         });
         Back.setOnClickListener(view -> {
@@ -67,14 +67,14 @@ public class SignActivity extends BaseActivity {
         // The sign-in fragment is shown on first open. replace() keeps at most one fragment in the
         // container.
         changeContainer(new SignInFragment(), "SignInFragment");
-        // Arabic mirrors the tilt: sign-in leans +10 degrees and sign-up -10, the opposite of
+        // Arabic mirrors the tilt: sign-up leans +10 degrees and sign-in -10, the opposite of
         // every other locale.
         if (LocaleManager.getLocaleCode(getApplicationContext()).equalsIgnoreCase("ar")) {
-            signInButton.setRotation(10);
-            signUpButton.setRotation(-10);
+            signUpTab.setRotation(10);
+            signInTab.setRotation(-10);
         } else {
-            signInButton.setRotation(-10);
-            signUpButton.setRotation(10);
+            signUpTab.setRotation(-10);
+            signInTab.setRotation(10);
         }
     }
 

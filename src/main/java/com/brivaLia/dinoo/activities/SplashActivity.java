@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.brivaLia.dinoo.BaseActivity;
+import com.brivaLia.dinoo.BuildConfig;
 import com.brivaLia.dinoo.R;
 import com.brivaLia.dinoo.app.ServiceGenerator;
 import com.brivaLia.dinoo.module.CheckVersion;
@@ -43,7 +44,7 @@ public class SplashActivity extends BaseActivity {
         // getUserSignIn() must return a non-null user here, or getId() throws before any request
         // is sent.
         checkVersion.setUser_id(String.valueOf(ApplicationController.getInstance().getUserSignIn().getId()));
-        checkVersion.setApp_version(22);
+        checkVersion.setApp_version(BuildConfig.VERSION_CODE);
         checkVersion.setPlatform("android");
         Log.d("TAG", new Gson().toJson(checkVersion));
 
